@@ -1,0 +1,482 @@
+package ir.belnevio.inmobile;
+
+import android.annotation.TargetApi;
+import android.app.ActivityOptions;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.baoyz.widget.PullRefreshLayout;
+import com.crashlytics.android.Crashlytics;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.BaseRequest;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import es.dmoral.toasty.Toasty;
+
+import io.fabric.sdk.android.Fabric;
+
+import ir.belnevio.inmobile.tools.ConnectionTools;
+import ir.belnevio.inmobile.tools.MyScrollView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.quanqi.circularprogress.CircularProgressView;
+
+/**
+ * Lists search results by model name and brand, one page per request, two items to a row. The
+ * three static lists run in parallel, index for index. They hold only the most recently fetched
+ * page, because each request replaces them.
+ */
+public class MainSearchActivity extends TemplateActivity {
+    public static String title = "";
+    /**
+     * "0" is sent when no brand is chosen. OneFragment sets this before starting the activity.
+     */
+    public static String brandid = "0";
+    static List<String> ProductValueID = new ArrayList<>();
+    static List<String> image = new ArrayList<>();
+    static List<String> ProductValueName = new ArrayList<>();
+    public CircularProgressView Loading;
+    /**
+     * Request gate. 0 means idle and a fetch may start; 1 means a request is pending or loading
+     * has been stopped. getdata sends only on 0, and fill sets it back to 0.
+     */
+    public int flag = 1;
+    JSONArray contacts = null;
+    /**
+     * Zero-based page number sent with each request. Pull-to-refresh resets it to 0, and each
+     * bottom-reached load adds one.
+     */
+    int page = 0;
+    private ProgressDialog pDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        Fabric.with(this, new Crashlytics());
+        TextView Main_Menu_calendar = (TextView) findViewById(R.id.calendar);
+        Main_Menu_calendar.setText(Subscript + "");
+        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ImageView toggle = (ImageView) toolbar.findViewById(R.id.imgDrawer);
+        toggle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The drawer is attached at the right edge, so the toolbar icon opens and closes
+                // Gravity.RIGHT.
+                if (drawer.isDrawerOpen(Gravity.RIGHT)) {
+                    drawer.closeDrawer(Gravity.RIGHT);
+                } else {
+                    drawer.openDrawer(Gravity.RIGHT);
+                }
+            }
+        });
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+        MyScrollView scroll = (MyScrollView) findViewById(R.id.scroll);
+        scroll.setOnBottomReachedListener(
+                new BottomReachedListener());
+        // The field starts at 1 and getdata sends only on 0, so this opens the gate for the first
+        // page.
+        flag = 0;
+        getdata();
+        final PullRefreshLayout layout = (PullRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        layout.setRefreshStyle(0);
+        layout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // The lists and page are reset before getdata, and the old rows are removed here.
+                // fill appends the new rows once the response is parsed. If a request is still
+                // pending (flag 1), getdata sends nothing and the list stays empty.
+                ProductValueID = new ArrayList<>();
+                ProductValueName = new ArrayList<>();
+                image = new ArrayList<>();
+                page = 0;
+                getdata();
+                LinearLayout matchList = (LinearLayout) findViewById(R.id.matchlist);
+                matchList.removeAllViews();
+                layout.setRefreshing(false);
+            }
+        });
+        layout.setRefreshing(false);
+    }
+
+    /**
+     * Loads the page held in `page`. With no connection it shows a dialog: retry calls this method
+     * again, and cancel sets flag to 1.
+     */
+    public void getdata() {
+        ConnectionTools myConnection = new ConnectionTools();
+        boolean connectionState = myConnection.checkMyConnection(MainSearchActivity.this.
+                getApplication());
+        if (!connectionState) {
+            final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(this);
+            dialogBuilder
+                    .withTitle("عدم اتصال به اینترنت")
+                    .withTitleColor("#777777")
+                    .withDividerColor("#FFFFFF")
+                    .withMessage("اینترنت خود را چک کنید")
+                    .withMessageColor("#777777")
+                    .withDialogColor("#FFFFFF")
+                    .withIcon(getResources().getDrawable(R.drawable.ip_alert))
+                    .withDuration(700)
+                    .withEffect(Effectstype.Shake)
+                    .withButton1Text("انصراف")
+                    .withButton2Text("تلاش مجدد")
+                    .withButtonDrawable(R.drawable.btn_press)
+                    .isCancelableOnTouchOutside(false)
+                    .setButton1Click(new DismissClickListener()
+                    )
+                    .setButton2Click(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialogBuilder.cancel();
+                            getdata();
+                        }
+                    })
+                    .show();
+
+            Toasty.warning(this, "اینترنت خود را چک کنید", Toast.LENGTH_LONG).show();
+        } else {
+
+            // Allows one request at a time: flag goes to 1 here and back to 0 in fill. The lists
+            // are replaced rather than appended to, so after a later page they no longer hold the
+            // earlier pages.
+            if ((flag == 0)) {
+                ProductValueID = new ArrayList<>();
+                image = new ArrayList<>();
+                ProductValueName = new ArrayList<>();
+                flag = 1;
+                // title and brandid go into the query as they are, without URL encoding. Spaces or
+                // & in the typed model name reach the URL unchanged.
+                Log.e("ggggg", "https://shop.example/api/listbord.php?modelmobile=" + title + "&brandid=" + brandid + "&page=" + page);
+                OkGo.<String>get("https://shop.example/api/listbord.php?modelmobile="
+                        + title + "&brandid=" + brandid + "&page=" + page)
+                        .tag(this)
+                        .execute(new SearchResultCallback());
+            }
+        }
+    }
+
+    /**
+     * Shows the loading spinner before the request and hands the body to jaonparss. Loading is
+     * looked up here, and fill relies on that having happened.
+     */
+    class SearchResultCallback extends StringCallback {
+        @Override
+        public void onBefore(BaseRequest request) {
+            super.onBefore(request);
+            Loading = (CircularProgressView) findViewById(R.id.Loading);
+            Loading.setVisibility(View.VISIBLE);
+            flag = 1;
+        }
+
+        @Override
+        public void onSuccess(String json, Call call, Response response) {
+            Log.e("ggggg", json);
+            jaonparss(json);
+        }
+    }
+
+    /**
+     * Appends each entry of "data" to the three lists, then builds rows with fill. If the body or
+     * the "data" array cannot be parsed, contacts keeps its earlier value. On the first page that
+     * value is still null, so fill reports that nothing was found. A "data" array that exists but
+     * is empty makes contacts non-null, so no message appears.
+     */
+    public void jaonparss(String someStringFormServer) {
+
+        Log.e("gggggggggg", someStringFormServer);
+        JSONObject jsonObj = null;
+        JSONArray contacts2;
+        try {
+            jsonObj = new JSONObject(someStringFormServer);
+
+            try {
+                contacts2 = jsonObj.getJSONArray("data");
+                contacts = contacts2;
+                for (int i = 0; i < contacts.length(); i++) {
+
+                    JSONObject c = contacts.getJSONObject(i);
+                    // getString throws on a missing key. That ends the loop, and the entries added
+                    // before it stay in the lists.
+                    ProductValueID.add(c.getString("ProductValueID"));
+                    image.add(c.getString("image"));
+                    ProductValueName.add(c.getString("ProductValueName"));
+
+                }
+
+            } catch (JSONException e) {
+                flag = 0;
+                Log.e("gggggggggg", e.getMessage());
+                e.printStackTrace();
+                fill();
+            }
+
+        } catch (final JSONException e) {
+            flag = 0;
+            Log.e("gggggggggg", e.getMessage());
+            e.printStackTrace();
+            fill();
+        }
+        fill();
+    }
+
+    /**
+     * Adds rows to matchlist from the current lists, two items per row. It then hides the spinner
+     * and reopens the gate.
+     */
+    public void fill() {
+        LinearLayout matchList = (LinearLayout) findViewById(R.id.matchlist);
+        final LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (contacts != null) {
+            // Each inflated row shows two items side by side
+            for (int i = 0; i < ProductValueID.size(); i++) {
+
+                // Inflate your custom layout
+                final View advancedMatchLayout = inflater.inflate(
+                        R.layout.template_list, null);
+                TextView text1 = (TextView) advancedMatchLayout.findViewById(R.id.text1);
+                text1.setText(ProductValueName.get(i));
+                final ImageView myImageView1 = (ImageView) advancedMatchLayout.findViewById(R.id.image1);
+                final ProgressBar progressBar = (ProgressBar) advancedMatchLayout.findViewById(R.id.progressBar1);
+                DisplayImageOptions options = new DisplayImageOptions.Builder()
+                        .showStubImage(R.drawable.ic).showImageForEmptyUri(R.drawable.ic)
+                        .showImageOnFail(R.drawable.ic)
+                        .resetViewBeforeLoading(true)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .imageScaleType(ImageScaleType.EXACTLY)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .considerExifParams(true)
+                        .build();
+                ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+                imageLoader.init(ImageLoaderConfiguration.createDefault(MainSearchActivity.this));
+                imageLoader.displayImage(image.get(i), myImageView1, options, new SimpleImageLoadingListener() {
+
+                    @Override
+                    public void onLoadingStarted(String imageUri, View view) {
+                        progressBar.setVisibility(View.VISIBLE);
+                        progressBar.setProgress(0);
+                    }
+
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        progressBar.setVisibility(View.GONE);
+
+                    }
+
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                });
+
+                // Copy of i captured for the click handler, because i itself changes later in this
+                // iteration.
+                final int finalI = i;
+                LinearLayout bbb = (LinearLayout) advancedMatchLayout.findViewById(R.id.ll1);
+                bbb.setOnClickListener(new View.OnClickListener() {
+                    // @TargetApi(16) because ActivityOptions.makeCustomAnimation and startActivity
+                    // with an options bundle need API 16.
+                    @Override
+                    @TargetApi(16)
+                    public void onClick(View v) {
+                        // When Subscript is above 0 the item opens ShowBordActivity. Otherwise an
+                        // error toast is shown and ShowBord2Activity opens.
+                        if (Subscript > 0) {
+                            // The clicked position is passed through the static
+                            // ShowBordActivity.point. It indexes the lists as they are at click
+                            // time, which hold only the latest page.
+                            ShowBordActivity.point = finalI;
+                            Intent i = new Intent(MainSearchActivity.this, ShowBordActivity.class);
+                            startActivity(i, ActivityOptions.makeCustomAnimation(MainSearchActivity.this.getApplicationContext(), R.anim.animation, R.anim.animation2).toBundle());
+                        } else {
+                            Toasty.error(MainSearchActivity.this, "اعتبار شما کافی نیست").show();
+                            ShowBordActivity.point = finalI;
+                            Intent i = new Intent(MainSearchActivity.this, ShowBord2Activity.class);
+                            startActivity(i, ActivityOptions.makeCustomAnimation(MainSearchActivity.this.getApplicationContext(), R.anim.animation, R.anim.animation2).toBundle());
+                        }
+                    }
+                });
+                // The second slot is filled only when another item follows. Otherwise its views
+                // keep the layout defaults.
+                if (i + 1 < ProductValueID.size()) {
+                    TextView text2 = (TextView) advancedMatchLayout.findViewById(R.id.text2);
+                    text2.setText((ProductValueName.get(i + 1)));
+                    ImageView myImageView2 = (ImageView) advancedMatchLayout.findViewById(R.id.image2);
+                    final ProgressBar progressBar2 = (ProgressBar) advancedMatchLayout.findViewById(R.id.progressBar2);
+                    // Unlike the first slot, this one sets no stub, empty-URI or failure drawable.
+                    DisplayImageOptions options2 = new DisplayImageOptions.Builder()
+                            .resetViewBeforeLoading(true)
+                            .cacheInMemory(true)
+                            .cacheOnDisk(true)
+                            .imageScaleType(ImageScaleType.EXACTLY)
+                            .bitmapConfig(Bitmap.Config.RGB_565)
+                            .considerExifParams(true)
+                            .build();
+                    ImageLoader imageLoader2 = ImageLoader.getInstance();
+                    imageLoader2.init(ImageLoaderConfiguration.createDefault(MainSearchActivity.this));
+                    imageLoader2.displayImage(image.get(i + 1), myImageView2, options2, new SimpleImageLoadingListener() {
+                        @Override
+                        public void onLoadingStarted(String imageUri, View view) {
+                            progressBar2.setVisibility(View.VISIBLE);
+                            progressBar2.setProgress(0);
+                        }
+
+                        @Override
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            progressBar2.setVisibility(View.GONE);
+
+                        }
+
+                        @Override
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            progressBar2.setVisibility(View.GONE);
+                        }
+                    });
+
+                    final int finalI2 = i + 1;
+                    LinearLayout aaa = (LinearLayout) advancedMatchLayout.findViewById(R.id.ll2);
+                    aaa.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        @TargetApi(16)
+                        public void onClick(View v) {
+                            Log.e("fff", "" + Subscript);
+                            // Same routing as the first slot, but the branch for Subscript at or
+                            // below 0 opens ShowBord2Activity without the toast.
+                            if (Subscript > 0) {
+                                ShowBordActivity.point = finalI2;
+                                Intent i = new Intent(MainSearchActivity.this, ShowBordActivity.class);
+                                startActivity(i, ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.animation, R.anim.animation2).toBundle());
+                            } else {
+                                ShowBordActivity.point = finalI2;
+                                Intent i = new Intent(MainSearchActivity.this, ShowBord2Activity.class);
+                                startActivity(i, ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.animation, R.anim.animation2).toBundle());
+                            }
+                        }
+                    });
+                }
+                // Together with the loop's own increment, i moves by two per row. For 5 items the
+                // rows are (0,1), (2,3) and (4), and the last row has only its first slot filled.
+                i++;
+                // The tag is the first item's index plus one, so the rows above are tagged "1",
+                // "3" and "5".
+                advancedMatchLayout.setTag(String.valueOf(i));
+                matchList.addView(advancedMatchLayout);
+
+            }
+        } else {
+            // The empty message is shown only for the first page. A later page with no results
+            // shows nothing.
+            if (page == 0) {
+                Toasty.info(MainSearchActivity.this, "موردی برای نمایش وجود ندارد", Toast.LENGTH_LONG).show();
+            }
+        }
+        Loading.setVisibility(View.GONE);
+        flag = 0;
+    }
+
+    /**
+     * Loads the next page when the scroll reaches the bottom. It does so only while flag is 0, so
+     * page advances at most once per finished request.
+     */
+    class BottomReachedListener implements MyScrollView.OnBottomReachedListener {
+        @Override
+        public void onBottomReached() {
+            ConnectionTools myConnection = new ConnectionTools();
+            boolean connectionState = myConnection.checkMyConnection(MainSearchActivity.this.
+                    getApplication());
+            if (!connectionState) {
+                Toasty.warning(MainSearchActivity.this, "اینترنت خود را چک کنید", Toast.LENGTH_LONG).show();
+            } else {
+                Log.e("gggggggggg", flag + " ");
+                if (flag == 0) {
+                    page++;
+                    getdata();
+                }
+            }
+        }
+    }
+
+    /**
+     * Cancel on the no-connection dialog. Setting flag to 1 makes getdata, refresh and
+     * bottom-reached loads do nothing. fill and jaonparss, which reset it, only run after a
+     * request, so loading stays stopped until the activity is created again.
+     */
+    class DismissClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            flag = 1;
+        }
+    }
+
+    /**
+     * Reads a count from a plain-text body into Subscript. Integer.parseInt throws
+     * NumberFormatException on a non-numeric body, and a zero or negative value leaves Subscript
+     * unchanged.
+     */
+    class ProgressCallback extends StringCallback {
+        @Override
+        public void onBefore(BaseRequest request) {
+            super.onBefore(request);
+            // Dismisses any earlier dialog so that only one is showing.
+            if (pDialog != null)
+                pDialog.dismiss();
+            pDialog = new ProgressDialog(MainSearchActivity.this);
+            pDialog.setMessage("لطفا صبر کنید.....");
+            pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            pDialog.setCancelable(false);
+            if (!pDialog.isShowing())
+                pDialog.show();
+        }
+
+        @Override
+        public void onSuccess(String json, Call call, Response response) {
+            if (pDialog.isShowing())
+                pDialog.dismiss();
+            if (Integer.parseInt(json) > 0) {
+                Subscript = Integer.parseInt(json);
+            }
+        }
+
+        @Override
+        public void onError(Call call, Response response, Exception e) {
+            super.onError(call, response, e);
+            Log.e("ffff", e.getMessage());
+        }
+
+    }
+}

@@ -1,0 +1,108 @@
+package ir.belnevio.inmobile;
+
+import android.app.ActivityOptions;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.crashlytics.android.Crashlytics;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import im.delight.android.webview.AdvancedWebView;
+
+import io.fabric.sdk.android.Fabric;
+
+/**
+ * Loads the payment page for UserID in a web view. Ten seconds after the verify page finishes
+ * loading, it opens LoginActivity.
+ */
+public class PayActivity extends TemplateActivity implements AdvancedWebView.Listener {
+    public static int point;
+    public static int flagurl;
+    private AdvancedWebView webView;
+    private AVLoadingIndicatorView progressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web);
+        Fabric.with(this, new Crashlytics());
+
+        webView = (AdvancedWebView) findViewById(R.id.webView);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setSupportZoom(true);
+        webView.setListener(this, this);
+        webView.loadUrl("https://shop.example/ic/price_app.php?userid=" + UserID);
+
+        progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar);
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Action 0 is KeyEvent.ACTION_DOWN and key code 4 is KEYCODE_BACK. Back steps through the
+        // web history first and closes the activity only when there is no history left.
+        if ((event.getAction() == 0) && (keyCode == 4)) {
+            if (this.webView.canGoBack()) {
+                this.webView.goBack();
+            } else {
+                finish();
+            }
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        System.gc();
+    }
+
+    @Override
+    public void onPageStarted(String url, Bitmap favicon) {
+    }
+
+    @Override
+    public void onPageFinished(String url) {
+        // The match is exact apart from letter case, so a verify URL with a query string or a
+        // trailing slash does not start the timer. Each matching load starts another 10000 ms
+        // timer.
+        if (url.equalsIgnoreCase("https://shop.example/ic/verify_app.php")) {
+            new CountDownTimer(10000, 1000) {
+
+                public void onTick(long millisUntilFinished) {
+                }
+
+                public void onFinish() {
+
+                    Intent i = new Intent(PayActivity.this, LoginActivity.class);
+                    startActivity(i, ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.animation, R.anim.animation2).toBundle());
+
+                    finish();
+                }
+            }.start();
+
+
+        }
+        // Hidden after every finished page, whether or not it matched the verify URL.
+        progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onPageError(int errorCode, String description, String failingUrl) {
+
+    }
+
+    @Override
+    public void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength, String contentDisposition, String userAgent) {
+    }
+
+    @Override
+    public void onExternalPageRequest(String url) {
+
+    }
+}
