@@ -60,13 +60,6 @@ import org.quanqi.circularprogress.CircularProgressView;
 public class ICActivity extends TemplateActivity {
     public static int cityid = 0;
     public static String cityname = "";
-    /**
-     * These three lists run in parallel: index i in each describes the same entry. They are
-     * replaced before every request, so they hold only the latest page.
-     */
-    static List<String> ProductValueID = new ArrayList<String>();
-    static List<String> ProductValueName = new ArrayList<String>();
-    static List<String> image = new ArrayList<String>();
     public static int regId;
     public static int catId = 0;
     public static String text = "";

@@ -70,13 +70,6 @@ import org.quanqi.circularprogress.CircularProgressView;
  * id, two items per row, and opens a detail screen whose type depends on the subscription count.
  */
 public class MainActivity extends TemplateActivity {
-    /**
-     * The three lists are parallel: index i in each belongs to the same item. They are static so
-     * other screens can read them, and they hold only the most recently fetched page.
-     */
-    static List<String> image;
-    static List<String> ProductValueID;
-    static List<String> ProductValueName;
     public static Integer brandid = 0;
     public static int filter;
     public static String title = "";
@@ -96,12 +89,6 @@ public class MainActivity extends TemplateActivity {
      */
     int page = 0;
     private ProgressDialog pDialog;
-
-    static {
-        ProductValueID = new ArrayList<>();
-        ProductValueName = new ArrayList<>();
-        image = new ArrayList<>();
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -760,13 +747,7 @@ public class MainActivity extends TemplateActivity {
         protected Void doInBackground(Void... params) {
             ServiceHandler sh = new ServiceHandler();
 
-            OkGo.get("https://app-service.example/api/ver.php?id=" + UserID)
-                    .tag(this).execute(new StringCallback() {
-                @Override
-                public void onSuccess(String s, Call call, Response response) {
-                    jsonStr = s;
-                }
-            });
+            jsonStr = sh.makeServiceCall("https://app-service.example/api/ver.php?id=" + UserID);
             return null;
         }
 

@@ -63,9 +63,6 @@ public class MainSearchActivity extends TemplateActivity {
      * "0" is sent when no brand is chosen. OneFragment sets this before starting the activity.
      */
     public static String brandid = "0";
-    static List<String> ProductValueID = new ArrayList<>();
-    static List<String> image = new ArrayList<>();
-    static List<String> ProductValueName = new ArrayList<>();
     public CircularProgressView Loading;
     /**
      * Request gate. 0 means idle and a fetch may start; 1 means a request is pending or loading
@@ -89,6 +86,8 @@ public class MainSearchActivity extends TemplateActivity {
         Fabric.with(this, new Crashlytics());
         TextView Main_Menu_calendar = (TextView) findViewById(R.id.calendar);
         Main_Menu_calendar.setText(Subscript + "");
+        OkGo.get("https://app-service.example/api/subscript.php?id=" + UserID)
+                .tag(this).execute(new ProgressCallback());
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ImageView toggle = (ImageView) toolbar.findViewById(R.id.imgDrawer);
         toggle.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,92 @@
+package ir.belnevio.inmobile;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.lzy.okgo.OkGo;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Runs each test against a fresh stand-in server, with the app's statics reset.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    StubServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = StubServer.start(new File("stubs/data"));
+        System.setProperty(OkGo.BASE_URL_PROPERTY, server.baseUrl());
+        TemplateActivity.Login = false;
+        TemplateActivity.UserID = "1";
+        TemplateActivity.Subscript = 0;
+        MainActivity.title = "";
+        MainActivity.brandid = 0;
+        MainSearchActivity.title = "";
+        MainSearchActivity.brandid = "0";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(OkGo.BASE_URL_PROPERTY);
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** Lets the main looper run posted work until done holds (replies come on other threads). */
+    static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    static void awaitToast(final String text) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
+    static Class<?> nextScreen(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : shadowOf(intent).getIntentClass();
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+}

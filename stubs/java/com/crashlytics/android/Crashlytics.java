@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Crashlytics kit of Fabric (a crash reporting service, not rebuilt here).
+ */
+package com.crashlytics.android;
+
+public class Crashlytics {
+}
