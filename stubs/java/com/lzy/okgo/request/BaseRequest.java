@@ -54,8 +54,14 @@ public class BaseRequest {
             }
 
             @Override
-            public void onResponse(final Call call, final Response response) throws IOException {
-                final String body = response.body().string();
+            public void onResponse(final Call call, final Response response) {
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 main.post(new Runnable() {
                     @Override
                     public void run() {

@@ -1,0 +1,213 @@
+package ir.belnevio.inmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.TextView;
+
+import ir.belnevio.inmobile.tools.MyScrollView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The home screen: list, paging, refresh, search, brands, logo strip, subscription, offline, taps. */
+public class HomeTest extends AppTestBase {
+
+    @Test
+    public void listsTwoToARowAndPagesOnScrollAndRefreshReloads() throws Exception {
+        MainActivity home = open(MainActivity.class);
+        awaitRows(home, 3);
+        assertEquals("Galaxy A10 board", rowText(home, 0, R.id.text1));
+        assertEquals("Galaxy A20 board", rowText(home, 0, R.id.text2));
+        assertEquals("Galaxy J7 board", rowText(home, 2, R.id.text2));
+
+        scrollToBottom(home);
+        awaitRows(home, 6);
+        assertEquals("Galaxy Note 9 board", rowText(home, 3, R.id.text1));
+
+        SwipeRefreshLayout layout = home.findViewById(R.id.swipeRefreshLayout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+        awaitRows(home, 3);
+        assertEquals("Galaxy A10 board", rowText(home, 0, R.id.text1));
+        assertEquals(0, home.page);
+    }
+
+    @Test
+    public void lastPageWithAnOddCountLeavesTheRightHalfEmptyAndPagingStops() throws Exception {
+        MainActivity.brandid = 63;
+        MainActivity home = open(MainActivity.class);
+        awaitRows(home, 3);
+        scrollToBottom(home);
+        awaitRows(home, 4);
+        assertEquals("Galaxy Note 9 board", rowText(home, 3, R.id.text1));
+        assertEquals("", rowText(home, 3, R.id.text2));
+
+        scrollToBottom(home);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.flag == 0;
+            }
+        });
+        assertEquals(4, rows(home).getChildCount());
+        assertFalse(ShadowToast.showedToast("موردی برای نمایش وجود ندارد"));
+    }
+
+    @Test
+    public void emptyFirstPageSaysNothingToShow() throws Exception {
+        MainActivity.title = "nokia";
+        MainActivity home = open(MainActivity.class);
+        awaitToast("موردی برای نمایش وجود ندارد");
+        assertEquals(0, rows(home).getChildCount());
+    }
+
+    @Test
+    public void searchBoxAndBrandLogosReloadFromTheFirstPage() throws Exception {
+        MainActivity home = open(MainActivity.class);
+        awaitRows(home, 3);
+        scrollToBottom(home);
+        awaitRows(home, 6);
+
+        EditText search = home.findViewById(R.id.EditTextSearch);
+        search.setText("galaxy s");
+        search.requestFocus();
+        shadowOf(home).setCurrentFocus(search);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitRows(home, 1);
+        assertEquals("Galaxy S8 board", rowText(home, 0, R.id.text1));
+        assertEquals("Galaxy S9 board", rowText(home, 0, R.id.text2));
+        assertEquals(0, home.page);
+
+        search.setText("");
+        click(home, R.id.b65);
+        awaitRows(home, 2);
+        assertEquals("Redmi Note 8 board", rowText(home, 0, R.id.text1));
+        assertEquals("Poco X3 board", rowText(home, 1, R.id.text1));
+    }
+
+    @Test
+    public void arrowsScrollTheLogoStrip() {
+        MainActivity home = open(MainActivity.class);
+        scrollToBottom(home);
+        HorizontalScrollView strip = home.findViewById(R.id.scroll_logo);
+        click(home, R.id.right);
+        assertEquals(250, strip.getScrollX());
+        click(home, R.id.right);
+        assertEquals(500, strip.getScrollX());
+        click(home, R.id.left);
+        assertEquals(250, strip.getScrollX());
+    }
+
+    @Test
+    public void subscriptionCountIsShownAndOpensTheFullDetail() throws Exception {
+        TemplateActivity.UserID = "3";
+        final MainActivity home = open(MainActivity.class);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) home.findViewById(R.id.calendar)).getText().toString().equals("12");
+            }
+        });
+        awaitRows(home, 3);
+        rows(home).getChildAt(1).findViewById(R.id.ll2).performClick();
+        assertEquals(ShowBordActivity.class, nextScreen(home));
+        assertEquals(3, ShowBordActivity.point);
+
+        ShowBordActivity detail = open(ShowBordActivity.class);
+        assertEquals("Galaxy S8 board", ((TextView) detail.findViewById(R.id.text1)).getText().toString());
+        assertTrue(shown(detail.findViewById(R.id.image1)));
+        assertFalse(shown(detail.findViewById(R.id.btn_pay)));
+    }
+
+    @Test
+    public void withoutSubscriptionTheDetailWithholdsTheImageAndOffersPayment() throws Exception {
+        TemplateActivity.UserID = "2";
+        MainActivity home = open(MainActivity.class);
+        awaitRows(home, 3);
+        rows(home).getChildAt(2).findViewById(R.id.ll1).performClick();
+        assertEquals(ShowBord2Activity.class, nextScreen(home));
+
+        ShowBord2Activity detail = open(ShowBord2Activity.class);
+        assertEquals("Galaxy S9 board", ((TextView) detail.findViewById(R.id.text1)).getText().toString());
+        assertFalse(shown(detail.findViewById(R.id.image1)));
+        click(detail, R.id.btn_pay);
+        assertEquals(PayActivity.class, nextScreen(detail));
+    }
+
+    /** The server's version differs from the installed one: the update prompt shows. */
+    private static AlertDialog openWithOldVersion(final MainActivity[] home) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("ir.belnevio.inmobile").versionName = "0.9";
+        home[0] = open(MainActivity.class);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog;
+            }
+        });
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void updatePromptOpensTheApkOrClosesHome() throws Exception {
+        MainActivity[] home = new MainActivity[1];
+        openWithOldVersion(home).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent web = shadowOf(home[0]).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://app-service.example/app.apk", web.getDataString());
+        assertFalse(home[0].isFinishing());
+
+        openWithOldVersion(home).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home[0].isFinishing());
+    }
+
+    @Test
+    public void offlineShowsTheRetryDialogAndRetryLoads() throws Exception {
+        setOnline(false);
+        MainActivity home = open(MainActivity.class);
+        assertTrue(ShadowToast.showedToast("اینترنت خود را چک کنید"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        setOnline(true);
+        dialog.findViewById(com.gitonway.lee.niftymodaldialogeffects.lib.R.id.button2).performClick();
+        awaitRows(home, 3);
+    }
+
+    @Test
+    public void offlineCancelStopsPaging() throws Exception {
+        setOnline(false);
+        MainActivity home = open(MainActivity.class);
+        ShadowDialog.getLatestDialog()
+                .findViewById(com.gitonway.lee.niftymodaldialogeffects.lib.R.id.button1).performClick();
+        assertEquals(1, home.flag);
+
+        MyScrollView.OnBottomReachedListener bottom =
+                ReflectionHelpers.getField(home.findViewById(R.id.scroll), "listener");
+        bottom.onBottomReached();
+        assertTrue(ShadowToast.showedToast("اینترنت خود را چک کنید"));
+        setOnline(true);
+        bottom.onBottomReached();
+        assertEquals(0, home.page);
+        assertNull(nextScreen(home));
+    }
+}
