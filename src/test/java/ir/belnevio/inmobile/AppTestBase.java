@@ -49,6 +49,11 @@ public abstract class AppTestBase {
         MainActivity.brandid = 0;
         MainSearchActivity.title = "";
         MainSearchActivity.brandid = "0";
+        ICActivity.catId = ICActivity.cityid = 0;
+        ICActivity.text = "";
+        ICSerachActivity.title = "";
+        ICSerachActivity.brandid = ICSerachActivity.typeic = ICSerachActivity.modelbord = "0";
+        ICSerachActivity.modelic = ICSerachActivity.problemic = "0";
     }
 
     @After

@@ -1,0 +1,158 @@
+package ir.belnevio.inmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.KeyEvent;
+
+import im.delight.android.webview.AdvancedWebView;
+
+import ir.belnevio.inmobile.tools.MyScrollView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The category list, transactions, the payment page, the drawer, and offline retry on each list. */
+public class ScreensTest extends AppTestBase {
+
+    @Test
+    public void categoryListFiltersPagesAndOpensTheBoard() throws Exception {
+        ICActivity.catId = 1;
+        ICActivity.cityid = 2;
+        ICActivity list = open(ICActivity.class);
+        awaitRows(list, 2);
+        assertEquals("Huawei Y7 board", rowText(list, 1, R.id.text1));
+        rows(list).getChildAt(1).findViewById(R.id.ll1).performClick();
+        assertEquals(ShowBordActivity.class, nextScreen(list));
+        assertEquals(2, ShowBordActivity.point);
+
+        ICActivity.catId = ICActivity.cityid = 0;
+        ICActivity.text = "galaxy s&";
+        open(ICActivity.class);
+        awaitToast("موردی برای نمایش وجود ندارد");
+        ICActivity.text = "Galaxy S";
+        ICActivity all = open(ICActivity.class);
+        awaitRows(all, 1);
+        assertEquals("Galaxy S9 board", rowText(all, 0, R.id.text2));
+    }
+
+    @Test
+    public void transactionsShowFourColumnsPagedPerUser() throws Exception {
+        TransactionActivity list = open(TransactionActivity.class);
+        awaitRows(list, 6);
+        assertEquals("2", rowText(list, 1, R.id.TextView1));
+        assertEquals("50000", rowText(list, 1, R.id.TextView2));
+        assertEquals("1402/02/03", rowText(list, 1, R.id.TextView3));
+        assertEquals("ناموفق", rowText(list, 1, R.id.TextView4));
+        // six short rows do not fill the screen, so the bottom is reported as the scroll view would
+        ReflectionHelpers.<MyScrollView.OnBottomReachedListener>getField(
+                list.findViewById(R.id.scroll), "listener").onBottomReached();
+        awaitRows(list, 7);
+        assertEquals("7", rowText(list, 6, R.id.TextView1));
+
+        TemplateActivity.UserID = "2";
+        open(TransactionActivity.class);
+        awaitToast("موردی برای نمایش وجود ندارد");
+    }
+
+    @Test
+    public void paymentPageLoadsForTheUserAndVerifyReturnsToLogin() {
+        TemplateActivity.UserID = "3";
+        PayActivity pay = open(PayActivity.class);
+        AdvancedWebView web = pay.findViewById(R.id.webView);
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals("https://shop.example/ic/price_app.php?userid=3", shadow.getLastLoadedUrl());
+        assertTrue(shown(pay.findViewById(R.id.progressBar)));
+
+        shadow.performSuccessfulPageLoadClientCallbacks();
+        web.loadUrl("https://shop.example/ic/verify_app.php?userid=3");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(shown(pay.findViewById(R.id.progressBar)));
+        assertNull(nextScreen(pay));
+
+        web.loadUrl("https://shop.example/ic/verify_app.php");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertNull(nextScreen(pay));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(LoginActivity.class, nextScreen(pay));
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void backWalksTheWebHistoryFirst() {
+        PayActivity pay = open(PayActivity.class);
+        ShadowWebView web = shadowOf((AdvancedWebView) pay.findViewById(R.id.webView));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        web.setCanGoBack(true);
+        assertTrue(pay.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(1, web.getGoBackInvocations());
+        assertFalse(pay.isFinishing());
+        web.setCanGoBack(false);
+        assertTrue(pay.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertTrue(pay.isFinishing());
+    }
+
+    /** Runs the drawer's slide as the frames of a screen would. */
+    private static void settle(DrawerLayout drawer) {
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+    }
+
+    @Test
+    public void drawerTogglesAndItsItemsOpenTheirScreens() {
+        Class<?>[] screens = {MainActivity.class, MainSearchActivity.class, ICActivity.class,
+                ICSerachActivity.class, TransactionActivity.class};
+        for (Class<?> screen : screens) {
+            Activity activity = open(screen.asSubclass(Activity.class));
+            DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+            click(activity, R.id.imgDrawer);
+            settle(drawer);
+            assertTrue(screen.getName(), drawer.isDrawerOpen(Gravity.RIGHT));
+            click(activity, R.id.imgDrawer);
+            settle(drawer);
+            assertFalse(screen.getName(), drawer.isDrawerOpen(Gravity.RIGHT));
+        }
+
+        int[] items = {R.id.nav_home, R.id.nav_search, R.id.nav_category, R.id.nav_transaction, R.id.nav_pay};
+        Class<?>[] opened = {MainActivity.class, SearchActivity.class, ICActivity.class,
+                TransactionActivity.class, PayActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            TransactionActivity activity = open(TransactionActivity.class);
+            NavigationView nav = activity.findViewById(R.id.nav_view);
+            nav.getMenu().performIdentifierAction(items[i], 0);
+            assertEquals(opened[i], nextScreen(activity));
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void everyListOffersRetryWhenOffline() throws Exception {
+        Class<?>[] screens = {MainSearchActivity.class, ICActivity.class, ICSerachActivity.class,
+                TransactionActivity.class};
+        for (Class<?> screen : screens) {
+            setOnline(false);
+            ShadowToast.reset();
+            Activity activity = open(screen.asSubclass(Activity.class));
+            assertTrue(screen.getName(), ShadowToast.showedToast("اینترنت خود را چک کنید"));
+            setOnline(true);
+            ShadowDialog.getLatestDialog()
+                    .findViewById(com.gitonway.lee.niftymodaldialogeffects.lib.R.id.button2).performClick();
+            awaitRows(activity, screen == TransactionActivity.class ? 6 : 3);
+        }
+    }
+}

@@ -1,0 +1,169 @@
+package ir.belnevio.inmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** The search forms (board and IC tabs), their result lists and the IC detail. */
+public class SearchTest extends AppTestBase {
+
+    /** The root view of the search screen's fragment of the given class. */
+    private static View form(SearchActivity search, Class<? extends Fragment> tab) {
+        for (Fragment fragment : search.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no " + tab);
+    }
+
+    /** Waits for the server's list in the spinner, then picks position. */
+    private static void choose(View form, int spinnerId, final int count, int position) throws Exception {
+        final Spinner spinner = form.findViewById(spinnerId);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return spinner.getCount() == count;
+            }
+        });
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void boardFormOpensResultsWithTheTypedModelAndChosenBrand() throws Exception {
+        SearchActivity search = open(SearchActivity.class);
+        View form = form(search, OneFragment.class);
+        choose(form, R.id.Spinnerbrand, 8, 1);
+        assertEquals("سامسونگ", ((Spinner) form.findViewById(R.id.Spinnerbrand)).getSelectedItem());
+        ((EditText) form.findViewById(R.id.EditTextSearch)).setText("galaxy a");
+        form.findViewById(R.id.submit).performClick();
+        assertEquals(MainSearchActivity.class, nextScreen(search));
+        assertTrue(search.isFinishing());
+        assertEquals("galaxy a", MainSearchActivity.title);
+        assertEquals("63", MainSearchActivity.brandid);
+
+        choose(form, R.id.Spinnerbrand, 8, 0);
+        assertEquals("0", MainSearchActivity.brandid);
+    }
+
+    @Test
+    public void boardResultsPageRefreshSubscriptionAndOpenTheItem() throws Exception {
+        MainSearchActivity.brandid = "63";
+        MainSearchActivity results = open(MainSearchActivity.class);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TemplateActivity.Subscript == 5;
+            }
+        });
+        awaitRows(results, 3);
+        scrollToBottom(results);
+        awaitRows(results, 4);
+        assertEquals("Galaxy Note 9 board", rowText(results, 3, R.id.text1));
+
+        rows(results).getChildAt(1).findViewById(R.id.ll2).performClick();
+        assertEquals(ShowBordActivity.class, nextScreen(results));
+        assertEquals(3, ShowBordActivity.point);
+    }
+
+    @Test
+    public void boardResultsWithoutSubscriptionOpenTheLimitedDetail() throws Exception {
+        TemplateActivity.UserID = "2";
+        MainSearchActivity.title = "iphone";
+        MainSearchActivity results = open(MainSearchActivity.class);
+        awaitRows(results, 2);
+        rows(results).getChildAt(1).findViewById(R.id.ll1).performClick();
+        assertEquals("اعتبار شما کافی نیست", ShadowToast.getTextOfLatestToast());
+        assertEquals(ShowBord2Activity.class, nextScreen(results));
+        assertEquals(2, ShowBordActivity.point);
+        assertEquals("iPhone X board", TemplateActivity.ProductValueName.get(ShowBordActivity.point));
+    }
+
+    @Test
+    public void boardResultsSayWhenNothingMatches() throws Exception {
+        MainSearchActivity.title = "nokia";
+        MainSearchActivity results = open(MainSearchActivity.class);
+        awaitToast("موردی برای نمایش وجود ندارد");
+        assertEquals(0, rows(results).getChildCount());
+    }
+
+    @Test
+    public void icFormNeedsASubscription() throws Exception {
+        SearchActivity search = open(SearchActivity.class);
+        View form = form(search, TwoFragment.class);
+        choose(form, R.id.SpinnerCo, 4, 0);
+        form.findViewById(R.id.btn_submit).performClick();
+        assertEquals("حساب خود را شارژ کنید", ShadowToast.getTextOfLatestToast());
+        assertNull(nextScreen(search));
+        assertFalse(search.isFinishing());
+    }
+
+    @Test
+    public void icFormOpensResultsWithTheChosenFilters() throws Exception {
+        TemplateActivity.Subscript = 5;
+        SearchActivity search = open(SearchActivity.class);
+        View form = form(search, TwoFragment.class);
+        choose(form, R.id.SpinnerCo, 4, 3);
+        choose(form, R.id.SpinnerProblem, 4, 2);
+        choose(form, R.id.Spinnermodel, 4, 1);
+        choose(form, R.id.Spinnerbrand, 8, 1);
+        choose(form, R.id.Spinnertype, 4, 1);
+        EditText title = form.findViewById(R.id.EditTextSearch);
+        title.setText("power");
+        title.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(ICSerachActivity.class, nextScreen(search));
+        assertTrue(search.isFinishing());
+        assertEquals("power", ICSerachActivity.title);
+        assertEquals("3", ICSerachActivity.modelic);
+        assertEquals("2", ICSerachActivity.problemic);
+        assertEquals("1", ICSerachActivity.modelbord);
+        assertEquals("63", ICSerachActivity.brandid);
+        assertEquals("1", ICSerachActivity.typeic);
+    }
+
+    @Test
+    public void icResultsListFilterAndOpenTheIc() throws Exception {
+        ICSerachActivity.title = "power";
+        ICSerachActivity.problemic = "2";
+        ICSerachActivity.brandid = "63";
+        ICSerachActivity results = open(ICSerachActivity.class);
+        awaitRows(results, 1);
+        assertEquals("MT6357 power IC", rowText(results, 0, R.id.text1));
+        assertEquals("S2MPU06 power IC", rowText(results, 0, R.id.text2));
+        rows(results).getChildAt(0).findViewById(R.id.ll2).performClick();
+        assertEquals(ShowICActivity.class, nextScreen(results));
+
+        ShowICActivity detail = open(ShowICActivity.class);
+        assertEquals("S2MPU06 power IC", ((TextView) detail.findViewById(R.id.text1)).getText().toString());
+        assertTrue(shown(detail.findViewById(R.id.image1)));
+    }
+
+    @Test
+    public void icResultsPageOnScrollAndSayWhenNothingMatches() throws Exception {
+        ICSerachActivity results = open(ICSerachActivity.class);
+        awaitRows(results, 3);
+        scrollToBottom(results);
+        awaitRows(results, 5);
+        assertEquals("Audio codec 338S00105", rowText(results, 4, R.id.text2));
+
+        ICSerachActivity.title = "nothing";
+        open(ICSerachActivity.class);
+        awaitToast("موردی برای نمایش وجود ندارد");
+    }
+}
