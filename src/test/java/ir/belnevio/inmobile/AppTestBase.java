@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 
+import ir.belnevio.inmobile.tools.MyScrollView;
+
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -125,6 +128,12 @@ public abstract class AppTestBase {
     static void scrollToBottom(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         activity.findViewById(R.id.scroll).scrollTo(0, 100000);
+    }
+
+    /** Reports the bottom of the list as MyScrollView does, for lists too short to scroll. */
+    static void bottomReached(Activity activity) {
+        ReflectionHelpers.<MyScrollView.OnBottomReachedListener>getField(
+                activity.findViewById(R.id.scroll), "listener").onBottomReached();
     }
 
     static void setOnline(boolean online) {

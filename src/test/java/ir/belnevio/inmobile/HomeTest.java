@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
-import ir.belnevio.inmobile.tools.MyScrollView;
-
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -201,12 +199,10 @@ public class HomeTest extends AppTestBase {
                 .findViewById(com.gitonway.lee.niftymodaldialogeffects.lib.R.id.button1).performClick();
         assertEquals(1, home.flag);
 
-        MyScrollView.OnBottomReachedListener bottom =
-                ReflectionHelpers.getField(home.findViewById(R.id.scroll), "listener");
-        bottom.onBottomReached();
+        bottomReached(home);
         assertTrue(ShadowToast.showedToast("اینترنت خود را چک کنید"));
         setOnline(true);
-        bottom.onBottomReached();
+        bottomReached(home);
         assertEquals(0, home.page);
         assertNull(nextScreen(home));
     }

@@ -15,15 +15,12 @@ import android.view.KeyEvent;
 
 import im.delight.android.webview.AdvancedWebView;
 
-import ir.belnevio.inmobile.tools.MyScrollView;
-
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The category list, transactions, the payment page, the drawer, and offline retry on each list. */
 public class ScreensTest extends AppTestBase {
@@ -58,8 +55,7 @@ public class ScreensTest extends AppTestBase {
         assertEquals("1402/02/03", rowText(list, 1, R.id.TextView3));
         assertEquals("ناموفق", rowText(list, 1, R.id.TextView4));
         // six short rows do not fill the screen, so the bottom is reported as the scroll view would
-        ReflectionHelpers.<MyScrollView.OnBottomReachedListener>getField(
-                list.findViewById(R.id.scroll), "listener").onBottomReached();
+        bottomReached(list);
         awaitRows(list, 7);
         assertEquals("7", rowText(list, 6, R.id.TextView1));
 
