@@ -130,7 +130,7 @@ public abstract class AppTestBase {
         activity.findViewById(R.id.scroll).scrollTo(0, 100000);
     }
 
-    /** Reports the bottom of the list as MyScrollView does, for lists too short to scroll. */
+    /** Reports the bottom of the list as MyScrollView does, for an empty list that cannot scroll. */
     static void bottomReached(Activity activity) {
         ReflectionHelpers.<MyScrollView.OnBottomReachedListener>getField(
                 activity.findViewById(R.id.scroll), "listener").onBottomReached();

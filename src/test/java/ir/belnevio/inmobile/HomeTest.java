@@ -31,18 +31,18 @@ public class HomeTest extends AppTestBase {
     @Test
     public void listsTwoToARowAndPagesOnScrollAndRefreshReloads() throws Exception {
         MainActivity home = open(MainActivity.class);
-        awaitRows(home, 3);
+        awaitRows(home, 10);
         assertEquals("Galaxy A10 board", rowText(home, 0, R.id.text1));
         assertEquals("Galaxy A20 board", rowText(home, 0, R.id.text2));
         assertEquals("Galaxy J7 board", rowText(home, 2, R.id.text2));
 
         scrollToBottom(home);
-        awaitRows(home, 6);
-        assertEquals("Galaxy Note 9 board", rowText(home, 3, R.id.text1));
+        awaitRows(home, 16);
+        assertEquals("Galaxy A70 board", rowText(home, 10, R.id.text1));
 
         SwipeRefreshLayout layout = home.findViewById(R.id.swipeRefreshLayout);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
-        awaitRows(home, 3);
+        awaitRows(home, 10);
         assertEquals("Galaxy A10 board", rowText(home, 0, R.id.text1));
         assertEquals(0, home.page);
     }
@@ -51,11 +51,11 @@ public class HomeTest extends AppTestBase {
     public void lastPageWithAnOddCountLeavesTheRightHalfEmptyAndPagingStops() throws Exception {
         MainActivity.brandid = 63;
         MainActivity home = open(MainActivity.class);
-        awaitRows(home, 3);
+        awaitRows(home, 10);
         scrollToBottom(home);
-        awaitRows(home, 4);
-        assertEquals("Galaxy Note 9 board", rowText(home, 3, R.id.text1));
-        assertEquals("", rowText(home, 3, R.id.text2));
+        awaitRows(home, 11);
+        assertEquals("Galaxy Note 20 board", rowText(home, 10, R.id.text1));
+        assertEquals("", rowText(home, 10, R.id.text2));
 
         scrollToBottom(home);
         await(new Callable<Boolean>() {
@@ -64,7 +64,7 @@ public class HomeTest extends AppTestBase {
                 return home.flag == 0;
             }
         });
-        assertEquals(4, rows(home).getChildCount());
+        assertEquals(11, rows(home).getChildCount());
         assertFalse(ShadowToast.showedToast("موردی برای نمایش وجود ندارد"));
     }
 
@@ -79,9 +79,9 @@ public class HomeTest extends AppTestBase {
     @Test
     public void searchBoxAndBrandLogosReloadFromTheFirstPage() throws Exception {
         MainActivity home = open(MainActivity.class);
-        awaitRows(home, 3);
+        awaitRows(home, 10);
         scrollToBottom(home);
-        awaitRows(home, 6);
+        awaitRows(home, 16);
 
         EditText search = home.findViewById(R.id.EditTextSearch);
         search.setText("galaxy s");
@@ -123,7 +123,7 @@ public class HomeTest extends AppTestBase {
                 return ((TextView) home.findViewById(R.id.calendar)).getText().toString().equals("12");
             }
         });
-        awaitRows(home, 3);
+        awaitRows(home, 10);
         rows(home).getChildAt(1).findViewById(R.id.ll2).performClick();
         assertEquals(ShowBordActivity.class, nextScreen(home));
         assertEquals(3, ShowBordActivity.point);
@@ -138,7 +138,7 @@ public class HomeTest extends AppTestBase {
     public void withoutSubscriptionTheDetailWithholdsTheImageAndOffersPayment() throws Exception {
         TemplateActivity.UserID = "2";
         MainActivity home = open(MainActivity.class);
-        awaitRows(home, 3);
+        awaitRows(home, 10);
         rows(home).getChildAt(2).findViewById(R.id.ll1).performClick();
         assertEquals(ShowBord2Activity.class, nextScreen(home));
 
@@ -188,7 +188,7 @@ public class HomeTest extends AppTestBase {
 
         setOnline(true);
         dialog.findViewById(com.gitonway.lee.niftymodaldialogeffects.lib.R.id.button2).performClick();
-        awaitRows(home, 3);
+        awaitRows(home, 10);
     }
 
     @Test

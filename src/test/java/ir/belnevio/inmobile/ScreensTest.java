@@ -37,27 +37,32 @@ public class ScreensTest extends AppTestBase {
         assertEquals(2, ShowBordActivity.point);
 
         ICActivity.catId = ICActivity.cityid = 0;
+        ICActivity all = open(ICActivity.class);
+        awaitRows(all, 10);
+        scrollToBottom(all);
+        awaitRows(all, 16);
+        assertEquals("Xperia Z3 board", rowText(all, 15, R.id.text1));
+
         ICActivity.text = "galaxy s&";
         open(ICActivity.class);
         awaitToast("موردی برای نمایش وجود ندارد");
         ICActivity.text = "Galaxy S";
-        ICActivity all = open(ICActivity.class);
-        awaitRows(all, 1);
-        assertEquals("Galaxy S9 board", rowText(all, 0, R.id.text2));
+        ICActivity found = open(ICActivity.class);
+        awaitRows(found, 1);
+        assertEquals("Galaxy S9 board", rowText(found, 0, R.id.text2));
     }
 
     @Test
     public void transactionsShowFourColumnsPagedPerUser() throws Exception {
         TransactionActivity list = open(TransactionActivity.class);
-        awaitRows(list, 6);
+        awaitRows(list, 20);
         assertEquals("2", rowText(list, 1, R.id.TextView1));
         assertEquals("50000", rowText(list, 1, R.id.TextView2));
         assertEquals("1402/02/03", rowText(list, 1, R.id.TextView3));
         assertEquals("ناموفق", rowText(list, 1, R.id.TextView4));
-        // six short rows do not fill the screen, so the bottom is reported as the scroll view would
-        bottomReached(list);
-        awaitRows(list, 7);
-        assertEquals("7", rowText(list, 6, R.id.TextView1));
+        scrollToBottom(list);
+        awaitRows(list, 23);
+        assertEquals("25", rowText(list, 22, R.id.TextView1));
 
         TemplateActivity.UserID = "2";
         open(TransactionActivity.class);
@@ -148,7 +153,7 @@ public class ScreensTest extends AppTestBase {
             setOnline(true);
             ShadowDialog.getLatestDialog()
                     .findViewById(com.gitonway.lee.niftymodaldialogeffects.lib.R.id.button2).performClick();
-            awaitRows(activity, screen == TransactionActivity.class ? 6 : 3);
+            awaitRows(activity, screen == TransactionActivity.class ? 20 : 10);
         }
     }
 }

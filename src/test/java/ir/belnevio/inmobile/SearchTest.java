@@ -72,10 +72,10 @@ public class SearchTest extends AppTestBase {
                 return TemplateActivity.Subscript == 5;
             }
         });
-        awaitRows(results, 3);
+        awaitRows(results, 10);
         scrollToBottom(results);
-        awaitRows(results, 4);
-        assertEquals("Galaxy Note 9 board", rowText(results, 3, R.id.text1));
+        awaitRows(results, 11);
+        assertEquals("Galaxy Note 20 board", rowText(results, 10, R.id.text1));
 
         rows(results).getChildAt(1).findViewById(R.id.ll2).performClick();
         assertEquals(ShowBordActivity.class, nextScreen(results));
@@ -157,10 +157,10 @@ public class SearchTest extends AppTestBase {
     @Test
     public void icResultsPageOnScrollAndSayWhenNothingMatches() throws Exception {
         ICSerachActivity results = open(ICSerachActivity.class);
-        awaitRows(results, 3);
+        awaitRows(results, 10);
         scrollToBottom(results);
-        awaitRows(results, 5);
-        assertEquals("Audio codec 338S00105", rowText(results, 4, R.id.text2));
+        awaitRows(results, 13);
+        assertEquals("SM5720 charging IC", rowText(results, 12, R.id.text1));
 
         ICSerachActivity.title = "nothing";
         open(ICSerachActivity.class);
