@@ -71,6 +71,10 @@ public class ICActivity extends TemplateActivity {
      */
     public int flag = 1;
     int page = 0;
+    /**
+     * Number of items in the lists that fill has already drawn as rows.
+     */
+    int shown = 0;
 
     JSONArray contacts = null;
 
@@ -217,9 +221,12 @@ public class ICActivity extends TemplateActivity {
 
         } else {
             if (flag == 0) {
-                ProductValueID = new ArrayList<String>();
-                image = new ArrayList<String>();
-                ProductValueName = new ArrayList<String>();
+                // The lists are replaced for page 0 only. Later pages are added to them.
+                if (page == 0) {
+                    ProductValueID = new ArrayList<String>();
+                    image = new ArrayList<String>();
+                    ProductValueName = new ArrayList<String>();
+                }
                 flag = 1;
                 // Request parameters are read from the static fields at send time, so changes made
                 // before this call take effect on this page.
@@ -271,15 +278,19 @@ public class ICActivity extends TemplateActivity {
     }
 
     /**
-     * Draws the current page lists as new rows under any rows already shown, then hides the
+     * Draws the items not drawn yet as new rows under any rows already shown, then hides the
      * spinner and reopens the gate.
      */
     public void fill() {
         LinearLayout layList = (LinearLayout) findViewById(R.id.matchlist);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (contacts != null) {
+            // An empty screen starts again at the first item.
+            if (layList.getChildCount() == 0) {
+                shown = 0;
+            }
             // each row holds two items
-            for (int x = 0; x < ProductValueID.size(); x++) {
+            for (int x = shown; x < ProductValueID.size(); x++) {
                 View item = inflater.inflate(R.layout.template_ic_list, null);
                 TextView names = (TextView) item.findViewById(R.id.text1);
                 names.setText(ProductValueName.get(x));
@@ -320,8 +331,7 @@ public class ICActivity extends TemplateActivity {
                     }
                 });
                 // The index is captured as a final copy because x keeps changing after the
-                // listener is created. It is an index into the current page lists, not into all
-                // rows shown.
+                // listener is created. It is an index into the lists of all items shown.
                 final int finalX = x;
                 LinearLayout t = (LinearLayout) item.findViewById(R.id.ll1);
                 t.setOnClickListener(new View.OnClickListener() {
@@ -385,6 +395,7 @@ public class ICActivity extends TemplateActivity {
                 item.setTag(String.valueOf(x));
                 layList.addView(item);
             }
+            shown = ProductValueID.size();
         } else if (page == 0) {
             Toasty.info(ICActivity.this, "موردی برای نمایش وجود ندارد", Toast.LENGTH_LONG).show();
 

@@ -58,6 +58,10 @@ public class ICSerachActivity extends TemplateActivity {
     static List<String> ProductValueID = new ArrayList<>(), image = new ArrayList<>(), ProductValueName = new ArrayList<>();
     public CircularProgressView Loading;
     int page = 0;
+    /**
+     * Number of items in the lists that fill has already drawn as rows.
+     */
+    int shown = 0;
     public int flag = 1;
     JSONArray contacts = null;
 
@@ -137,9 +141,12 @@ public class ICSerachActivity extends TemplateActivity {
                     Toast.LENGTH_LONG).show();
         } else {
             if (flag == 0) {
-                ProductValueID = new ArrayList<>();
-                image = new ArrayList<>();
-                ProductValueName = new ArrayList<>();
+                // The lists are replaced for page 0 only. Later pages are added to them.
+                if (page == 0) {
+                    ProductValueID = new ArrayList<>();
+                    image = new ArrayList<>();
+                    ProductValueName = new ArrayList<>();
+                }
                 flag = 1;
                 Log.e("ggggg", "https://api.example/api/listic.php?title=" + title + "&page=" + page + "&problemic=" + problemic + "&modelbord=" + modelbord + "&typeic=" + typeic + "&modelic=" + modelic + "&brandid=" + brandid);
                 OkGo.get("https://api.example/api/listic.php?title=" + title + "&page=" + page + "&problemic=" + problemic + "&modelbord=" + modelbord + "&typeic=" + typeic + "&modelic=" + modelic + "&brandid=" + brandid)
@@ -184,8 +191,12 @@ public class ICSerachActivity extends TemplateActivity {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (ProductValueID.size() > 0) {
             Log.e("kkkkkkkk", ProductValueID.size() + " ");
+            // An empty screen starts again at the first item.
+            if (MatchList.getChildCount() == 0) {
+                shown = 0;
+            }
             // Each row shows two items, so the index advances twice per pass
-            for (int i = 0; i < ProductValueID.size(); i++) {
+            for (int i = shown; i < ProductValueID.size(); i++) {
 
                 View view = inflater.inflate(R.layout.template_ic_list, null);
                 TextView t = view.findViewById(R.id.text1);
@@ -284,6 +295,7 @@ public class ICSerachActivity extends TemplateActivity {
                 view.setTag(String.valueOf(i));
                 MatchList.addView(view);
             }
+            shown = ProductValueID.size();
         } else {
             if (page == 0)
                 Toasty.info(ICSerachActivity.this, "موردی برای نمایش وجود ندارد", Toast.LENGTH_LONG).show();

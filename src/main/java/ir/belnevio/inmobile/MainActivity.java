@@ -88,6 +88,10 @@ public class MainActivity extends TemplateActivity {
      * and reaching the bottom advances it by one.
      */
     int page = 0;
+    /**
+     * Number of items in the lists that fill has already drawn as rows.
+     */
+    int shown = 0;
     private ProgressDialog pDialog;
 
     @Override
@@ -508,12 +512,13 @@ public class MainActivity extends TemplateActivity {
                 // A request already in flight (flag 1) makes this call do nothing. This stops
                 // scroll events from sending duplicate page requests.
                 if (flag == 0) {
-                    // The lists are cleared before every page. fill appends rows to the layout
-                    // without clearing it, so earlier pages stay on screen while the lists hold
-                    // only this page.
-                    ProductValueID = new ArrayList<>();
-                    image = new ArrayList<>();
-                    ProductValueName = new ArrayList<>();
+                    // A new list starts at page 0. Later pages are added to the lists, which
+                    // hold every item on screen, in the order of the rows.
+                    if (page == 0) {
+                        ProductValueID = new ArrayList<>();
+                        image = new ArrayList<>();
+                        ProductValueName = new ArrayList<>();
+                    }
                     // Set before sending, so a second call in the same frame is turned away.
                     // BordCallback.onBefore sets it again.
                     flag = 1;
@@ -563,8 +568,8 @@ public class MainActivity extends TemplateActivity {
     }
 
     /**
-     * Builds rows from the current lists and appends them to matchlist. It then hides Loading and
-     * reopens the request guard.
+     * Builds rows from the items not drawn yet and appends them to matchlist. It then hides
+     * Loading and reopens the request guard.
      */
     public void fill() {
         TextView text1 = null, text2 = null;
@@ -574,8 +579,12 @@ public class MainActivity extends TemplateActivity {
         // and shows no message.
         if (contacts != null) {
 
+            // Rows are drawn only for items not on screen yet. An empty screen starts again at 0.
+            if (list.getChildCount() == 0) {
+                shown = 0;
+            }
             // each row holds two items
-            for (int i = 0; i < ProductValueID.size(); i++) {
+            for (int i = shown; i < ProductValueID.size(); i++) {
                 // Each pass fills the left half from index i, then advances i to fill the right
                 // half. For 5 items the rows are (0,1), (2,3) and (4).
                 View row = vi.inflate(R.layout.template_list, null);
@@ -709,6 +718,7 @@ public class MainActivity extends TemplateActivity {
                 // "3" and "5".
                 list.addView(row);
             }
+            shown = ProductValueID.size();
         } else if (page == 0) {
             Toasty.info(this, "موردی برای نمایش وجود ندارد", Toast.LENGTH_LONG).show();
         }

@@ -54,8 +54,8 @@ import org.quanqi.circularprogress.CircularProgressView;
 
 /**
  * Lists search results by model name and brand, one page per request, two items to a row. The
- * three static lists run in parallel, index for index. They hold only the most recently fetched
- * page, because each request replaces them.
+ * three static lists run in parallel, index for index. They hold every item on screen: a request
+ * for page 0 replaces them, and later pages are added to them.
  */
 public class MainSearchActivity extends TemplateActivity {
     public static String title = "";
@@ -75,6 +75,10 @@ public class MainSearchActivity extends TemplateActivity {
      * bottom-reached load adds one.
      */
     int page = 0;
+    /**
+     * Number of items in the lists that fill has already drawn as rows.
+     */
+    int shown = 0;
     private ProgressDialog pDialog;
 
     @Override
@@ -171,12 +175,13 @@ public class MainSearchActivity extends TemplateActivity {
         } else {
 
             // Allows one request at a time: flag goes to 1 here and back to 0 in fill. The lists
-            // are replaced rather than appended to, so after a later page they no longer hold the
-            // earlier pages.
+            // are replaced only for page 0. Later pages are added to them.
             if ((flag == 0)) {
-                ProductValueID = new ArrayList<>();
-                image = new ArrayList<>();
-                ProductValueName = new ArrayList<>();
+                if (page == 0) {
+                    ProductValueID = new ArrayList<>();
+                    image = new ArrayList<>();
+                    ProductValueName = new ArrayList<>();
+                }
                 flag = 1;
                 // title and brandid go into the query as they are, without URL encoding. Spaces or
                 // & in the typed model name reach the URL unchanged.
@@ -254,15 +259,19 @@ public class MainSearchActivity extends TemplateActivity {
     }
 
     /**
-     * Adds rows to matchlist from the current lists, two items per row. It then hides the spinner
-     * and reopens the gate.
+     * Adds rows to matchlist for the items not drawn yet, two items per row. It then hides the
+     * spinner and reopens the gate.
      */
     public void fill() {
         LinearLayout matchList = (LinearLayout) findViewById(R.id.matchlist);
         final LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (contacts != null) {
+            // An empty screen starts again at the first item.
+            if (matchList.getChildCount() == 0) {
+                shown = 0;
+            }
             // Each inflated row shows two items side by side
-            for (int i = 0; i < ProductValueID.size(); i++) {
+            for (int i = shown; i < ProductValueID.size(); i++) {
 
                 // Inflate your custom layout
                 final View advancedMatchLayout = inflater.inflate(
@@ -317,8 +326,7 @@ public class MainSearchActivity extends TemplateActivity {
                         // error toast is shown and ShowBord2Activity opens.
                         if (Subscript > 0) {
                             // The clicked position is passed through the static
-                            // ShowBordActivity.point. It indexes the lists as they are at click
-                            // time, which hold only the latest page.
+                            // ShowBordActivity.point, an index into the lists of all items shown.
                             ShowBordActivity.point = finalI;
                             Intent i = new Intent(MainSearchActivity.this, ShowBordActivity.class);
                             startActivity(i, ActivityOptions.makeCustomAnimation(MainSearchActivity.this.getApplicationContext(), R.anim.animation, R.anim.animation2).toBundle());
@@ -397,6 +405,7 @@ public class MainSearchActivity extends TemplateActivity {
                 matchList.addView(advancedMatchLayout);
 
             }
+            shown = ProductValueID.size();
         } else {
             // The empty message is shown only for the first page. A later page with no results
             // shows nothing.

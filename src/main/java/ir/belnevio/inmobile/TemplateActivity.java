@@ -21,7 +21,7 @@ public class TemplateActivity extends AppCompatActivity implements NavigationVie
     public static int Subscript;
     /**
      * The three lists are parallel: index i in each belongs to the same item. They are static so
-     * other screens can read them, and they hold only the most recently fetched page.
+     * other screens can read them, and they hold every item of the list on show.
      */
     static List<String> image;
     static List<String> ProductValueID;

@@ -130,6 +130,30 @@ public abstract class AppTestBase {
         activity.findViewById(R.id.scroll).scrollTo(0, 100000);
     }
 
+    /** Scrolls to the bottom and waits until the page that this asks for is answered. */
+    static void scrollToBottomAndWait(final Activity activity) throws Exception {
+        scrollToBottom(activity);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ReflectionHelpers.<Integer>getField(activity, "flag") == 0;
+            }
+        });
+    }
+
+    /** The item name that a detail screen shows. */
+    static String name(Activity detail) {
+        return ((TextView) detail.findViewById(R.id.text1)).getText().toString();
+    }
+
+    /** Taps slot (R.id.ll1 or R.id.ll2) of list row index, opens the screen that the tap starts and returns its name. */
+    static String openedName(Activity activity, int index, int slot) {
+        rows(activity).getChildAt(index).findViewById(slot).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return name(Robolectric.buildActivity(
+                shadowOf(intent).getIntentClass().asSubclass(Activity.class), intent).setup().get());
+    }
+
     /** Reports the bottom of the list as MyScrollView does, for an empty list that cannot scroll. */
     static void bottomReached(Activity activity) {
         ReflectionHelpers.<MyScrollView.OnBottomReachedListener>getField(

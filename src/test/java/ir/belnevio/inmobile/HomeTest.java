@@ -57,14 +57,13 @@ public class HomeTest extends AppTestBase {
         assertEquals("Galaxy Note 20 board", rowText(home, 10, R.id.text1));
         assertEquals("", rowText(home, 10, R.id.text2));
 
-        scrollToBottom(home);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return home.flag == 0;
-            }
-        });
+        assertEquals("Galaxy J7 board", openedName(home, 2, R.id.ll2));
+        assertEquals("Galaxy Note 20 board", openedName(home, 10, R.id.ll1));
+
+        scrollToBottomAndWait(home);
         assertEquals(11, rows(home).getChildCount());
+        assertEquals("Galaxy A20 board", openedName(home, 0, R.id.ll2));
+        assertEquals("Galaxy Note 20 board", openedName(home, 10, R.id.ll1));
         assertFalse(ShadowToast.showedToast("موردی برای نمایش وجود ندارد"));
     }
 

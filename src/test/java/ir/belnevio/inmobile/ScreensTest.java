@@ -42,6 +42,13 @@ public class ScreensTest extends AppTestBase {
         scrollToBottom(all);
         awaitRows(all, 16);
         assertEquals("Xperia Z3 board", rowText(all, 15, R.id.text1));
+        assertEquals("Galaxy J7 board", openedName(all, 2, R.id.ll2));
+        assertEquals("Galaxy J2 Prime board", openedName(all, 12, R.id.ll2));
+
+        scrollToBottomAndWait(all);
+        assertEquals(16, rows(all).getChildCount());
+        assertEquals("Galaxy A10 board", openedName(all, 0, R.id.ll1));
+        assertEquals("Xperia Z3 board", openedName(all, 15, R.id.ll1));
 
         ICActivity.text = "galaxy s&";
         open(ICActivity.class);

@@ -79,7 +79,13 @@ public class SearchTest extends AppTestBase {
 
         rows(results).getChildAt(1).findViewById(R.id.ll2).performClick();
         assertEquals(ShowBordActivity.class, nextScreen(results));
-        assertEquals(3, ShowBordActivity.point);
+        assertEquals("Galaxy S8 board", name(open(ShowBordActivity.class)));
+        assertEquals("Galaxy Note 20 board", openedName(results, 10, R.id.ll1));
+
+        scrollToBottomAndWait(results);
+        assertEquals(11, rows(results).getChildCount());
+        assertEquals("Galaxy A10 board", openedName(results, 0, R.id.ll1));
+        assertEquals("Galaxy Note 20 board", openedName(results, 10, R.id.ll1));
     }
 
     @Test
@@ -161,6 +167,13 @@ public class SearchTest extends AppTestBase {
         scrollToBottom(results);
         awaitRows(results, 13);
         assertEquals("SM5720 charging IC", rowText(results, 12, R.id.text1));
+        assertEquals("S2MPU06 power IC", openedName(results, 2, R.id.ll2));
+        assertEquals("SM5720 charging IC", openedName(results, 12, R.id.ll1));
+
+        scrollToBottomAndWait(results);
+        assertEquals(13, rows(results).getChildCount());
+        assertEquals("PM8953 power IC", openedName(results, 0, R.id.ll1));
+        assertEquals("Audio amplifier AW8737", openedName(results, 11, R.id.ll2));
 
         ICSerachActivity.title = "nothing";
         open(ICSerachActivity.class);
