@@ -128,7 +128,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(3, ShowBordActivity.point);
 
         ShowBordActivity detail = open(ShowBordActivity.class);
-        assertEquals("Galaxy S8 board", ((TextView) detail.findViewById(R.id.text1)).getText().toString());
+        assertEquals("Galaxy S8 board", name(detail));
         assertTrue(shown(detail.findViewById(R.id.image1)));
         assertFalse(shown(detail.findViewById(R.id.btn_pay)));
     }
@@ -142,7 +142,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(ShowBord2Activity.class, nextScreen(home));
 
         ShowBord2Activity detail = open(ShowBord2Activity.class);
-        assertEquals("Galaxy S9 board", ((TextView) detail.findViewById(R.id.text1)).getText().toString());
+        assertEquals("Galaxy S9 board", name(detail));
         assertFalse(shown(detail.findViewById(R.id.image1)));
         click(detail, R.id.btn_pay);
         assertEquals(PayActivity.class, nextScreen(detail));

@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -156,7 +155,7 @@ public class SearchTest extends AppTestBase {
         assertEquals(ShowICActivity.class, nextScreen(results));
 
         ShowICActivity detail = open(ShowICActivity.class);
-        assertEquals("S2MPU06 power IC", ((TextView) detail.findViewById(R.id.text1)).getText().toString());
+        assertEquals("S2MPU06 power IC", name(detail));
         assertTrue(shown(detail.findViewById(R.id.image1)));
     }
 
