@@ -9,6 +9,11 @@ import com.lzy.okgo.request.BaseRequest;
 
 public class OkGo {
     public static final String BASE_URL_PROPERTY = "okgo.base.url";
+    private static final OkGo INSTANCE = new OkGo();
+
+    public static OkGo getInstance() {
+        return INSTANCE;
+    }
 
     public static BaseRequest get(String url) {
         String base = System.getProperty(BASE_URL_PROPERTY);
@@ -17,5 +22,10 @@ public class OkGo {
             url = base + (path < 0 ? "" : url.substring(path));
         }
         return new BaseRequest(url);
+    }
+
+    /** Cancels the requests sent with this tag whose callbacks have not run yet: they never run. */
+    public void cancelTag(Object tag) {
+        BaseRequest.cancelTag(tag);
     }
 }

@@ -67,7 +67,7 @@ public class ICActivity extends TemplateActivity {
     public CircularProgressView Loading;
     /**
      * Gate for paging: 0 lets getdata send a request, 1 blocks it. It is set to 1 when a request
-     * starts and back to 0 once its rows are drawn.
+     * starts and back to 0 once its rows are drawn or the request fails.
      */
     public int flag = 1;
     int page = 0;
@@ -135,13 +135,20 @@ public class ICActivity extends TemplateActivity {
     }
 
     /**
-     * Cancel in the no-connection dialog leaves flag at 1, so reaching the bottom sends no request
-     * until a later fill resets it.
+     * Cancel in the no-connection dialog closes it and sends nothing. flag is left at 0, so a later
+     * refresh or bottom-reached load runs.
      */
     class Button1ClickListener implements View.OnClickListener {
+        private final NiftyDialogBuilder dialog;
+
+        Button1ClickListener(NiftyDialogBuilder dialog) {
+            this.dialog = dialog;
+        }
+
         @Override
         public void onClick(View v) {
-            flag = 1;
+            dialog.dismiss();
+            flag = 0;
         }
     }
 
@@ -181,6 +188,18 @@ public class ICActivity extends TemplateActivity {
             Log.e("ggggg", s);
             jaonparss(s);
         }
+
+        @Override
+        public void onError(Call call, Response response, Exception e) {
+            super.onError(call, response, e);
+            // A failed page hides the spinner, reopens the gate and is asked for again at the
+            // next bottom.
+            if (page > 0) {
+                page = page - 1;
+            }
+            Loading.setVisibility(View.GONE);
+            flag = 0;
+        }
     }
 
     /**
@@ -205,7 +224,7 @@ public class ICActivity extends TemplateActivity {
                     .withButton2Text("تلاش مجدد")
                     .withButtonDrawable(R.drawable.btn_press)
                     .isCancelableOnTouchOutside(false)
-                    .setButton1Click(new Button1ClickListener())
+                    .setButton1Click(new Button1ClickListener(dialogBuilder))
                     .setButton2Click(new View.OnClickListener() {
                                          @Override
                                          public void onClick(View v) {
@@ -226,6 +245,7 @@ public class ICActivity extends TemplateActivity {
                     ProductValueID = new ArrayList<String>();
                     image = new ArrayList<String>();
                     ProductValueName = new ArrayList<String>();
+                    contacts = null;
                 }
                 flag = 1;
                 // Request parameters are read from the static fields at send time, so changes made
@@ -266,6 +286,7 @@ public class ICActivity extends TemplateActivity {
                 Log.e("gggggggggg", e.getMessage());
                 e.printStackTrace();
                 fill();
+                return;
             }
 
         } catch (JSONException e) {
@@ -273,6 +294,7 @@ public class ICActivity extends TemplateActivity {
             Log.e("gggggggggg", e.getMessage());
             e.printStackTrace();
             fill();
+            return;
         }
         fill();
     }
@@ -284,7 +306,7 @@ public class ICActivity extends TemplateActivity {
     public void fill() {
         LinearLayout layList = (LinearLayout) findViewById(R.id.matchlist);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (contacts != null) {
+        if (contacts != null && contacts.length() > 0) {
             // An empty screen starts again at the first item.
             if (layList.getChildCount() == 0) {
                 shown = 0;

@@ -5,6 +5,7 @@ import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
@@ -127,7 +128,7 @@ public class ICSerachActivity extends TemplateActivity {
                     .withButton2Text("تلاش مجدد")
                     .withButtonDrawable(R.drawable.btn_press)
                     .isCancelableOnTouchOutside(false)
-                    .setButton1Click(new Button1ClickListener())
+                    .setButton1Click(new Button1ClickListener(dialogBuilder))
                     .setButton2Click(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -149,7 +150,8 @@ public class ICSerachActivity extends TemplateActivity {
                 }
                 flag = 1;
                 Log.e("ggggg", "https://api.example/api/listic.php?title=" + title + "&page=" + page + "&problemic=" + problemic + "&modelbord=" + modelbord + "&typeic=" + typeic + "&modelic=" + modelic + "&brandid=" + brandid);
-                OkGo.get("https://api.example/api/listic.php?title=" + title + "&page=" + page + "&problemic=" + problemic + "&modelbord=" + modelbord + "&typeic=" + typeic + "&modelic=" + modelic + "&brandid=" + brandid)
+                // the search text is encoded so that characters such as '&' stay inside the parameter
+                OkGo.get("https://api.example/api/listic.php?title=" + Uri.encode(title) + "&page=" + page + "&problemic=" + problemic + "&modelbord=" + modelbord + "&typeic=" + typeic + "&modelic=" + modelic + "&brandid=" + brandid)
                         .tag(this)
                         .execute(new ItemsCallback());
             }
@@ -337,13 +339,31 @@ public class ICSerachActivity extends TemplateActivity {
             Log.e("ggggg", body);
             jaonparss(body);
         }
+
+        @Override
+        public void onError(Call call, Response response, Exception e) {
+            super.onError(call, response, e);
+            // A failed page is asked for again at the next bottom.
+            if (page > 0) {
+                page--;
+            }
+            Loading.setVisibility(View.GONE);
+            flag = 0;
+        }
     }
 
+    /** Cancel in the no-connection dialog closes it, leaving flag at 0 for a later load. */
     class Button1ClickListener implements View.OnClickListener {
+        private final NiftyDialogBuilder dialog;
+
+        Button1ClickListener(NiftyDialogBuilder dialog) {
+            this.dialog = dialog;
+        }
 
         @Override
         public void onClick(View v) {
-            flag = 1;
+            dialog.dismiss();
+            flag = 0;
         }
     }
 }

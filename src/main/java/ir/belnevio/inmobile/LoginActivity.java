@@ -5,6 +5,7 @@ import android.app.ActivityOptions;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -42,6 +43,7 @@ public class LoginActivity extends AppCompatActivity {
     @BindView(R.id.link_signup)
     TextView _signupLink;
     private ProgressDialog pDialog;
+    private final Handler handler = new Handler();
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
@@ -80,13 +82,13 @@ public class LoginActivity extends AppCompatActivity {
             final String email = _emailText.getText().toString();
             final String password = _passwordText.getText().toString();
             Log.e("ssss", "https://api.example/panel/index.php?r=Product/ProductApi/Loginmobile&un=" + email);
-            OkGo.get("https://api.example/panel/index.php?r=Product/ProductApi/Loginmobile&un=" + email + "&pas=" + password)
+            OkGo.get("https://api.example/panel/index.php?r=Product/ProductApi/Loginmobile&un=" + Uri.encode(email) + "&pas=" + Uri.encode(password))
                     .tag(this)
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
-                            Log.e("ssss", e.getMessage());
+                            Log.e("ssss", "" + e.getMessage());
                             if (pDialog.isShowing())
                                 pDialog.dismiss();
                             onLoginFailed();
@@ -100,7 +102,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
                             pDialog = new ProgressDialog(LoginActivity.this);
                             pDialog.setMessage("لطفا صبر کنید.....");
-                            pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+                            pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                             pDialog.setCancelable(false);
                             if (!pDialog.isShowing())
                                 pDialog.show();
@@ -121,7 +123,7 @@ public class LoginActivity extends AppCompatActivity {
                                 TemplateActivity.UserID = body;
                                 TemplateActivity.email = email;
                                 TemplateActivity.Login = true;
-                                new Handler().postDelayed(new LoginSuccessRunnable(), 3000);
+                                handler.postDelayed(new LoginSuccessRunnable(), 3000);
                             } else {
                                 _loginButton.setEnabled(true);
                                 Toast.makeText(getBaseContext(), "نام کاربری  و یا رمز عبور خود را درست وارد کنید", Toast.LENGTH_LONG).show();
@@ -153,6 +155,16 @@ public class LoginActivity extends AppCompatActivity {
                 this.finish();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A login still under way ends with the screen.
+        OkGo.getInstance().cancelTag(this);
+        handler.removeCallbacksAndMessages(null);
+        if (pDialog != null)
+            pDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -104,12 +104,13 @@ public class MainActivity extends TemplateActivity {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Fabric.with(this, new Crashlytics());
-        // finish() only schedules the close. The rest of onCreate still runs for this instance.
+        // finish() only schedules the close, so onCreate stops here for a user who is not logged in.
         if (UserID == null || UserID.isEmpty() || UserID.contentEquals("0")) {
             Intent activity = new Intent(this, LoginActivity.class);
             ActivityOptions options = ActivityOptions.makeCustomAnimation(this.getApplicationContext(), R.anim.animation, R.anim.animation2);
             startActivity(activity, options.toBundle());
             finish();
+            return;
         }
         new GetStatus().execute();
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -495,7 +496,7 @@ public class MainActivity extends TemplateActivity {
                         .withButton2Text("تلاش مجدد")
                         .withButtonDrawable(R.drawable.btn_press)
                         .isCancelableOnTouchOutside(false)
-                        .setButton1Click(new DismissClickListener())
+                        .setButton1Click(new DismissClickListener(dialogBuilder))
                         .setButton2Click(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -518,12 +519,14 @@ public class MainActivity extends TemplateActivity {
                         ProductValueID = new ArrayList<>();
                         image = new ArrayList<>();
                         ProductValueName = new ArrayList<>();
+                        contacts = null;
                     }
                     // Set before sending, so a second call in the same frame is turned away.
                     // BordCallback.onBefore sets it again.
                     flag = 1;
                     Log.e("ggggg", "https://app-service.example/api/listbord.php?modelmobile=" + title + "&brandid=" + brandid + "&page=" + page);
-                    OkGo.get("https://app-service.example/api/listbord.php?modelmobile=" + title + "&brandid=" + brandid + "&page=" + page)
+                    // the search text is encoded so that characters such as '&' stay inside the parameter
+                    OkGo.get("https://app-service.example/api/listbord.php?modelmobile=" + Uri.encode(title) + "&brandid=" + brandid + "&page=" + page)
                             .tag(this)
                             .execute(new BordCallback());
 
@@ -557,12 +560,14 @@ public class MainActivity extends TemplateActivity {
                 Log.e("gggggggggg", e.getMessage());
                 e.printStackTrace();
                 fill();
+                return;
             }
         } catch (final JSONException e) {
             flag = 0;
             Log.e("gggggggggg", e.getMessage());
             e.printStackTrace();
             fill();
+            return;
         }
         fill();
     }
@@ -575,9 +580,9 @@ public class MainActivity extends TemplateActivity {
         TextView text1 = null, text2 = null;
         LinearLayout list = (LinearLayout) findViewById(R.id.matchlist);
         LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // contacts stays null until the first successful parse. An empty "data" array adds no rows
-        // and shows no message.
-        if (contacts != null) {
+        // contacts stays null until the list's first successful parse. An empty "data" array adds
+        // no rows and, on page 0, shows the message too.
+        if (contacts != null && contacts.length() > 0) {
 
             // Rows are drawn only for items not on screen yet. An empty screen starts again at 0.
             if (list.getChildCount() == 0) {
@@ -813,19 +818,27 @@ public class MainActivity extends TemplateActivity {
     };
 
     /**
-     * Cancel in the offline dialog leaves the guard closed. Scrolling to the bottom will not load
-     * a page until a search, brand, refresh or parse error calls getdata or fill again.
+     * Cancel in the offline dialog closes it and sends nothing. It leaves the guard open, so a
+     * later search, brand, refresh or scroll loads again.
      */
     class DismissClickListener implements View.OnClickListener {
+        private final NiftyDialogBuilder dialog;
+
+        DismissClickListener(NiftyDialogBuilder dialog) {
+            this.dialog = dialog;
+        }
+
         @Override
         public void onClick(View v) {
-            flag = 1;
+            dialog.dismiss();
+            flag = 0;
         }
     }
 
     /**
      * Handles one page of the listing: it shows Loading and holds the guard while the request
-     * runs, then parses the reply.
+     * runs, then parses the reply. A failed page hides Loading, reopens the guard and is asked
+     * for again at the next bottom.
      */
     class BordCallback extends StringCallback {
 
@@ -842,11 +855,21 @@ public class MainActivity extends TemplateActivity {
             Log.e("ggggg", s);
             jaonparss(s);
         }
+
+        @Override
+        public void onError(Call call, Response response, Exception e) {
+            super.onError(call, response, e);
+            if (page > 0) {
+                page--;
+            }
+            Loading.setVisibility(View.GONE);
+            flag = 0;
+        }
     }
 
     /**
      * Fetches the subscription count once per onCreate, with a blocking progress dialog shown
-     * meanwhile.
+     * until the reply or the failure.
      */
     class SubscriptCallback extends StringCallback {
         @Override
@@ -859,7 +882,7 @@ public class MainActivity extends TemplateActivity {
             }
             pDialog = new ProgressDialog(MainActivity.this);
             pDialog.setMessage("لطفا صبر کنید.....");
-            pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             // The dialog cannot be cancelled, so the user waits until the reply arrives.
             pDialog.setCancelable(false);
             if (!pDialog.isShowing()) {
@@ -872,10 +895,14 @@ public class MainActivity extends TemplateActivity {
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
             }
-            // The body must be a plain integer, or parseInt throws NumberFormatException. A value
-            // of zero or less keeps Subscript as it was, which is 0 after onCreate.
-            if (Integer.parseInt(s) > 0) {
-                Subscript = Integer.parseInt(s);
+            // The body is an integer, maybe with white space around it. Any other body, or a value
+            // of zero or less, keeps Subscript as it was, which is 0 after onCreate.
+            try {
+                if (Integer.parseInt(s.trim()) > 0) {
+                    Subscript = Integer.parseInt(s.trim());
+                }
+            } catch (NumberFormatException e) {
+                Log.e("ffff", s);
             }
 
 
@@ -888,7 +915,10 @@ public class MainActivity extends TemplateActivity {
         @Override
         public void onError(Call call, Response response, Exception e) {
             super.onError(call, response, e);
-            Log.e("ffff",e.getMessage());
+            if (pDialog.isShowing()) {
+                pDialog.dismiss();
+            }
+            Log.e("ffff", "" + e.getMessage());
         }
     }
 }

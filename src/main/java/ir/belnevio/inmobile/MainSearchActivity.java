@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
@@ -65,8 +66,8 @@ public class MainSearchActivity extends TemplateActivity {
     public static String brandid = "0";
     public CircularProgressView Loading;
     /**
-     * Request gate. 0 means idle and a fetch may start; 1 means a request is pending or loading
-     * has been stopped. getdata sends only on 0, and fill sets it back to 0.
+     * Request gate. 0 means idle and a fetch may start; 1 means a request is pending. getdata
+     * sends only on 0, and fill or a failed request sets it back to 0.
      */
     public int flag = 1;
     JSONArray contacts = null;
@@ -138,7 +139,7 @@ public class MainSearchActivity extends TemplateActivity {
 
     /**
      * Loads the page held in `page`. With no connection it shows a dialog: retry calls this method
-     * again, and cancel sets flag to 1.
+     * again, and cancel closes it.
      */
     public void getdata() {
         ConnectionTools myConnection = new ConnectionTools();
@@ -160,7 +161,7 @@ public class MainSearchActivity extends TemplateActivity {
                     .withButton2Text("تلاش مجدد")
                     .withButtonDrawable(R.drawable.btn_press)
                     .isCancelableOnTouchOutside(false)
-                    .setButton1Click(new DismissClickListener()
+                    .setButton1Click(new DismissClickListener(dialogBuilder)
                     )
                     .setButton2Click(new View.OnClickListener() {
                         @Override
@@ -181,13 +182,13 @@ public class MainSearchActivity extends TemplateActivity {
                     ProductValueID = new ArrayList<>();
                     image = new ArrayList<>();
                     ProductValueName = new ArrayList<>();
+                    contacts = null;
                 }
                 flag = 1;
-                // title and brandid go into the query as they are, without URL encoding. Spaces or
-                // & in the typed model name reach the URL unchanged.
+                // The typed model name is encoded, so spaces or & in it stay inside the parameter.
                 Log.e("ggggg", "https://shop.example/api/listbord.php?modelmobile=" + title + "&brandid=" + brandid + "&page=" + page);
                 OkGo.<String>get("https://shop.example/api/listbord.php?modelmobile="
-                        + title + "&brandid=" + brandid + "&page=" + page)
+                        + Uri.encode(title) + "&brandid=" + brandid + "&page=" + page)
                         .tag(this)
                         .execute(new SearchResultCallback());
             }
@@ -196,7 +197,8 @@ public class MainSearchActivity extends TemplateActivity {
 
     /**
      * Shows the loading spinner before the request and hands the body to jaonparss. Loading is
-     * looked up here, and fill relies on that having happened.
+     * looked up here, and fill relies on that having happened. A failed page hides the spinner,
+     * reopens the gate and is asked for again at the next bottom.
      */
     class SearchResultCallback extends StringCallback {
         @Override
@@ -212,13 +214,23 @@ public class MainSearchActivity extends TemplateActivity {
             Log.e("ggggg", json);
             jaonparss(json);
         }
+
+        @Override
+        public void onError(Call call, Response response, Exception e) {
+            super.onError(call, response, e);
+            if (page > 0) {
+                page--;
+            }
+            Loading.setVisibility(View.GONE);
+            flag = 0;
+        }
     }
 
     /**
      * Appends each entry of "data" to the three lists, then builds rows with fill. If the body or
      * the "data" array cannot be parsed, contacts keeps its earlier value. On the first page that
-     * value is still null, so fill reports that nothing was found. A "data" array that exists but
-     * is empty makes contacts non-null, so no message appears.
+     * value is null (getdata clears it), so fill reports that nothing was found, as it does for an
+     * empty "data" array.
      */
     public void jaonparss(String someStringFormServer) {
 
@@ -247,6 +259,7 @@ public class MainSearchActivity extends TemplateActivity {
                 Log.e("gggggggggg", e.getMessage());
                 e.printStackTrace();
                 fill();
+                return;
             }
 
         } catch (final JSONException e) {
@@ -254,6 +267,7 @@ public class MainSearchActivity extends TemplateActivity {
             Log.e("gggggggggg", e.getMessage());
             e.printStackTrace();
             fill();
+            return;
         }
         fill();
     }
@@ -265,7 +279,7 @@ public class MainSearchActivity extends TemplateActivity {
     public void fill() {
         LinearLayout matchList = (LinearLayout) findViewById(R.id.matchlist);
         final LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (contacts != null) {
+        if (contacts != null && contacts.length() > 0) {
             // An empty screen starts again at the first item.
             if (matchList.getChildCount() == 0) {
                 shown = 0;
@@ -440,21 +454,26 @@ public class MainSearchActivity extends TemplateActivity {
     }
 
     /**
-     * Cancel on the no-connection dialog. Setting flag to 1 makes getdata, refresh and
-     * bottom-reached loads do nothing. fill and jaonparss, which reset it, only run after a
-     * request, so loading stays stopped until the activity is created again.
+     * Cancel on the no-connection dialog closes it and sends nothing. flag is left at 0, so a later
+     * refresh or bottom-reached load runs.
      */
     class DismissClickListener implements View.OnClickListener {
+        private final NiftyDialogBuilder dialog;
+
+        DismissClickListener(NiftyDialogBuilder dialog) {
+            this.dialog = dialog;
+        }
+
         @Override
         public void onClick(View v) {
-            flag = 1;
+            dialog.dismiss();
+            flag = 0;
         }
     }
 
     /**
-     * Reads a count from a plain-text body into Subscript. Integer.parseInt throws
-     * NumberFormatException on a non-numeric body, and a zero or negative value leaves Subscript
-     * unchanged.
+     * Reads a count from a plain-text body into Subscript. A body that is not an integer (white
+     * space around it aside), or a zero or negative value, leaves Subscript unchanged.
      */
     class ProgressCallback extends StringCallback {
         @Override
@@ -465,7 +484,7 @@ public class MainSearchActivity extends TemplateActivity {
                 pDialog.dismiss();
             pDialog = new ProgressDialog(MainSearchActivity.this);
             pDialog.setMessage("لطفا صبر کنید.....");
-            pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             pDialog.setCancelable(false);
             if (!pDialog.isShowing())
                 pDialog.show();
@@ -475,15 +494,21 @@ public class MainSearchActivity extends TemplateActivity {
         public void onSuccess(String json, Call call, Response response) {
             if (pDialog.isShowing())
                 pDialog.dismiss();
-            if (Integer.parseInt(json) > 0) {
-                Subscript = Integer.parseInt(json);
+            try {
+                if (Integer.parseInt(json.trim()) > 0) {
+                    Subscript = Integer.parseInt(json.trim());
+                }
+            } catch (NumberFormatException e) {
+                Log.e("ffff", json);
             }
         }
 
         @Override
         public void onError(Call call, Response response, Exception e) {
             super.onError(call, response, e);
-            Log.e("ffff", e.getMessage());
+            if (pDialog.isShowing())
+                pDialog.dismiss();
+            Log.e("ffff", "" + e.getMessage());
         }
 
     }

@@ -85,7 +85,7 @@ public class OneFragment extends Fragment {
             }
         });
         // The brand list is fetched every time this view is created. The progress dialog cannot be
-        // cancelled by the user and is dismissed in onSuccess.
+        // cancelled by the user and is dismissed in onSuccess or onError.
         OkGo.<String>get("https://shop.example/api/listbrand.php")
                 .tag(this)
                 .execute(new StringCallback() {
@@ -96,10 +96,17 @@ public class OneFragment extends Fragment {
                             pDialog.dismiss();
                         pDialog = new ProgressDialog(getActivity());
                         pDialog.setMessage("لطفا صبر کنید.....");
-                        pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+                        pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         pDialog.setCancelable(false);
                         if (!pDialog.isShowing())
                             pDialog.show();
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        if (pDialog.isShowing())
+                            pDialog.dismiss();
                     }
 
                     @Override
@@ -168,6 +175,15 @@ public class OneFragment extends Fragment {
                     }
                 });
         return myFragmentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A brand list still under way is dropped with the view, and so is its dialog.
+        OkGo.getInstance().cancelTag(this);
+        if (pDialog != null)
+            pDialog.dismiss();
+        super.onDestroyView();
     }
 
 

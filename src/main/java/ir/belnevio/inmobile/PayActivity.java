@@ -17,13 +17,14 @@ import io.fabric.sdk.android.Fabric;
 
 /**
  * Loads the payment page for UserID in a web view. Ten seconds after the verify page finishes
- * loading, it opens LoginActivity.
+ * loading, it opens LoginActivity, unless the screen has closed by then.
  */
 public class PayActivity extends TemplateActivity implements AdvancedWebView.Listener {
     public static int point;
     public static int flagurl;
     private AdvancedWebView webView;
     private AVLoadingIndicatorView progressBar;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,16 +64,25 @@ public class PayActivity extends TemplateActivity implements AdvancedWebView.Lis
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onPageStarted(String url, Bitmap favicon) {
     }
 
     @Override
     public void onPageFinished(String url) {
         // The match is exact apart from letter case, so a verify URL with a query string or a
-        // trailing slash does not start the timer. Each matching load starts another 10000 ms
-        // timer.
+        // trailing slash does not start the timer. Each matching load starts the 10000 ms timer
+        // again.
         if (url.equalsIgnoreCase("https://shop.example/ic/verify_app.php")) {
-            new CountDownTimer(10000, 1000) {
+            if (timer != null)
+                timer.cancel();
+            timer = new CountDownTimer(10000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                 }

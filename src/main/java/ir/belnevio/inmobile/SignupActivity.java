@@ -1,6 +1,7 @@
 package ir.belnevio.inmobile;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -47,7 +48,7 @@ public class SignupActivity extends AppCompatActivity {
             return;
         }
         _signupButton.setEnabled(false);
-        OkGo.get("https://api.example/panel/index.php?r=Product/ProductApi/Signupmobile&un=" + email + "&pas=" + password)
+        OkGo.get("https://api.example/panel/index.php?r=Product/ProductApi/Signupmobile&un=" + Uri.encode(email) + "&pas=" + Uri.encode(password))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

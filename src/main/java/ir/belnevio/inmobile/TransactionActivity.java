@@ -52,8 +52,8 @@ public class TransactionActivity extends TemplateActivity {
     static List<String> TransactionStatus = new ArrayList<>();
     public CircularProgressView Loading;
     /**
-     * This is a busy flag: it is 1 while a request is pending or paging is stopped, and 0 when the
-     * next page may be requested. onBottomReached loads more only when it is 0.
+     * This is a busy flag: it is 1 while a request is pending, and 0 when the next page may be
+     * requested. onBottomReached loads more only when it is 0.
      */
     public int flag = 1;
     public static int cityid, regId, catId, filter;
@@ -134,7 +134,7 @@ public class TransactionActivity extends TemplateActivity {
                     .withButton2Text("تلاش مجدد")
                     .withButtonDrawable(R.drawable.btn_press)
                     .isCancelableOnTouchOutside(false)
-                    .setButton1Click(new CancelClickListener()).setButton2Click(new View.OnClickListener() {
+                    .setButton1Click(new CancelClickListener(dialogBuilder)).setButton2Click(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialogBuilder.cancel();
@@ -163,6 +163,17 @@ public class TransactionActivity extends TemplateActivity {
         public void onSuccess(String s, Call call, Response response) {
             Log.e("ggggg", s);
             jaonparss(s);
+        }
+
+        @Override
+        public void onError(Call call, Response response, Exception e) {
+            super.onError(call, response, e);
+            // A failed page is asked for again at the next bottom.
+            if (page > 0) {
+                page--;
+            }
+            Loading.setVisibility(View.GONE);
+            flag = 0;
         }
 
     }
@@ -209,7 +220,7 @@ public class TransactionActivity extends TemplateActivity {
     public void fill() {
         LinearLayout matchlist = (LinearLayout) findViewById(R.id.matchlist);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (contacts != null) {
+        if (contacts != null && contacts.length() > 0) {
             for (int i = 0; i < TransactionID.size(); i++) {
                 View vi = inflater.inflate(R.layout.template_shop_list, null); //set layout for displaying items
                 TextView TextView2 = (TextView) vi.findViewById(R.id.TextView2);
@@ -229,8 +240,8 @@ public class TransactionActivity extends TemplateActivity {
 
             }
         } else {
-            // The empty message appears only for the first page. Empty later pages add nothing and
-            // stay silent.
+            // The empty message appears only for the first page, whether its data array is missing
+            // or empty. Empty later pages add nothing and stay silent.
             if (page == 0) {
                 Toasty.info(this, "موردی برای نمایش وجود ندارد", Toast.LENGTH_LONG).show();
             }
@@ -262,11 +273,18 @@ public class TransactionActivity extends TemplateActivity {
     }
 
     class CancelClickListener implements View.OnClickListener {
+        private final NiftyDialogBuilder dialog;
+
+        CancelClickListener(NiftyDialogBuilder dialog) {
+            this.dialog = dialog;
+        }
+
         @Override
         public void onClick(View v) {
-            // Cancelling leaves flag at 1, so reaching the bottom no longer loads pages until fill
-            // sets it back to 0.
-            flag = 1;
+            dialog.dismiss();
+            // Cancelling sends nothing and leaves flag at 0, so reaching the bottom later loads
+            // again.
+            flag = 0;
         }
     }
 

@@ -42,8 +42,8 @@ import org.json.JSONObject;
 public class TwoFragment extends Fragment {
     /**
      * A single dialog field is shared by all five requests. Each onBefore replaces it, and each
-     * onSuccess dismisses whichever dialog the field holds at that moment, so at most one dialog
-     * is referenced at a time.
+     * onSuccess or onError dismisses whichever dialog the field holds at that moment, so at most
+     * one dialog is referenced at a time.
      */
     private ProgressDialog pDialog;
     @Override
@@ -107,8 +107,8 @@ public class TwoFragment extends Fragment {
                 return false;
             }
         });
-        // Tagging with this fragment groups the request under it, so OkGo can cancel it by tag.
-        // The same pattern repeats for the four lists below.
+        // Tagging with this fragment groups the request under it, so onDestroyView can cancel it
+        // by tag. The same pattern repeats for the four lists below.
         OkGo.<String>get("https://shop-api.example/api/listco.php")
                 .tag(this)
                 .execute(new StringCallback() {
@@ -123,14 +123,20 @@ public class TwoFragment extends Fragment {
                         }
                         pDialog = new ProgressDialog(getActivity());
                         pDialog.setMessage("لطفا صبر کنید.....");
-                        pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+                        pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         // Back cannot close the dialog. It closes only when some request reaches
-                        // onSuccess or a later onBefore replaces it.
+                        // onSuccess or onError, or a later onBefore replaces it.
                         pDialog.setCancelable(false);
                         // A dialog created on the line before is never showing yet, so this always
                         // calls show().
                         if (!pDialog.isShowing())
                             pDialog.show();
+                    }
+                    @Override
+                    public void onError(Call call, okhttp3.Response response, Exception e) {
+                        super.onError(call, response, e);
+                        if (pDialog.isShowing())
+                            pDialog.dismiss();
                     }
                     @Override
                     public void onSuccess(String  response, Call call, okhttp3.Response response2) {
@@ -236,10 +242,16 @@ public class TwoFragment extends Fragment {
                         }
                         pDialog = new ProgressDialog(getActivity());
                         pDialog.setMessage("لطفا صبر کنید.....");
-                        pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+                        pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         pDialog.setCancelable(false);
                         if (!pDialog.isShowing())
                             pDialog.show();
+                    }
+                    @Override
+                    public void onError(Call call, okhttp3.Response response, Exception e) {
+                        super.onError(call, response, e);
+                        if (pDialog.isShowing())
+                            pDialog.dismiss();
                     }
                     @Override
                     public void onSuccess(String  response, Call call, okhttp3.Response response2) {
@@ -314,10 +326,16 @@ public class TwoFragment extends Fragment {
                         }
                         pDialog = new ProgressDialog(getActivity());
                         pDialog.setMessage("لطفا صبر کنید.....");
-                        pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+                        pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         pDialog.setCancelable(false);
                         if (!pDialog.isShowing())
                             pDialog.show();
+                    }
+                    @Override
+                    public void onError(Call call, okhttp3.Response response, Exception e) {
+                        super.onError(call, response, e);
+                        if (pDialog.isShowing())
+                            pDialog.dismiss();
                     }
                     @Override
                     public void onSuccess(String  response, Call call, okhttp3.Response response2) {
@@ -395,10 +413,16 @@ public class TwoFragment extends Fragment {
                         }
                         pDialog = new ProgressDialog(getActivity());
                         pDialog.setMessage("لطفا صبر کنید.....");
-                        pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+                        pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         pDialog.setCancelable(false);
                         if (!pDialog.isShowing())
                             pDialog.show();
+                    }
+                    @Override
+                    public void onError(Call call, okhttp3.Response response, Exception e) {
+                        super.onError(call, response, e);
+                        if (pDialog.isShowing())
+                            pDialog.dismiss();
                     }
                     @Override
                     public void onSuccess(String  response, Call call, okhttp3.Response response2) {
@@ -472,10 +496,16 @@ public class TwoFragment extends Fragment {
                         }
                         pDialog = new ProgressDialog(getActivity());
                         pDialog.setMessage("لطفا صبر کنید.....");
-                        pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+                        pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         pDialog.setCancelable(false);
                         if (!pDialog.isShowing())
                             pDialog.show();
+                    }
+                    @Override
+                    public void onError(Call call, okhttp3.Response response, Exception e) {
+                        super.onError(call, response, e);
+                        if (pDialog.isShowing())
+                            pDialog.dismiss();
                     }
                     @Override
                     public void onSuccess(String  response, Call call, okhttp3.Response response2) {
@@ -540,6 +570,15 @@ public class TwoFragment extends Fragment {
        // This returns before any of the five requests complete. The spinners are filled later,
        // when their callbacks run.
        return  myFragmentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The lists still under way are dropped with the view, and so is their dialog.
+        OkGo.getInstance().cancelTag(this);
+        if (pDialog != null)
+            pDialog.dismiss();
+        super.onDestroyView();
     }
 
 

@@ -1,6 +1,7 @@
 package ir.belnevio.inmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,10 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Log-in, stored log-in, sign-up and the intro screen. */
@@ -69,6 +73,18 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void closingTheLoginScreenDropsItsPendingLogin() throws Exception {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(screen.get(), "reza", "abcd");
+        screen.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextScreen(screen.get()));
+    }
+
+    @Test
     public void storedLoginGoesStraightToIntro() {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit()
                 .putBoolean("Login", true).putString("UserID", "1").commit();
@@ -86,7 +102,7 @@ public class AccountTest extends AppTestBase {
 
         final SignupActivity signup = open(SignupActivity.class);
         ((EditText) signup.findViewById(R.id.input_email)).setText("newuser");
-        ((EditText) signup.findViewById(R.id.input_password)).setText("pass");
+        ((EditText) signup.findViewById(R.id.input_password)).setText("p&ss#1");
         click(signup, R.id.btn_signup);
         await(new Callable<Boolean>() {
             @Override
@@ -97,7 +113,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(LoginActivity.class, nextScreen(signup));
 
         LoginActivity again = open(LoginActivity.class);
-        type(again, "newuser", "pass");
+        type(again, "newuser", "p&ss#1");
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -43,8 +44,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws IOException {
-        server = StubServer.start(new File("stubs/data"));
-        System.setProperty(OkGo.BASE_URL_PROPERTY, server.baseUrl());
+        serve();
         TemplateActivity.Login = false;
         TemplateActivity.UserID = "1";
         TemplateActivity.Subscript = 0;
@@ -63,6 +63,12 @@ public abstract class AppTestBase {
     public void stopServer() {
         server.stop();
         System.clearProperty(OkGo.BASE_URL_PROPERTY);
+    }
+
+    /** Starts a fresh stand-in server and points the app at it. */
+    void serve() throws IOException {
+        server = StubServer.start(new File("stubs/data"));
+        System.setProperty(OkGo.BASE_URL_PROPERTY, server.baseUrl());
     }
 
     static <T extends Activity> T open(Class<T> screen) {
@@ -158,6 +164,12 @@ public abstract class AppTestBase {
     static void bottomReached(Activity activity) {
         ReflectionHelpers.<MyScrollView.OnBottomReachedListener>getField(
                 activity.findViewById(R.id.scroll), "listener").onBottomReached();
+    }
+
+    /** Pulls the list down to refresh it. */
+    static void refresh(Activity activity) {
+        SwipeRefreshLayout layout = activity.findViewById(R.id.swipeRefreshLayout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
     }
 
     static void setOnline(boolean online) {

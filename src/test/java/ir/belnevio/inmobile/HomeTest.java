@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The home screen: list, paging, refresh, search, brands, logo strip, subscription, offline, taps. */
 public class HomeTest extends AppTestBase {
@@ -40,8 +38,7 @@ public class HomeTest extends AppTestBase {
         awaitRows(home, 16);
         assertEquals("Galaxy A70 board", rowText(home, 10, R.id.text1));
 
-        SwipeRefreshLayout layout = home.findViewById(R.id.swipeRefreshLayout);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+        refresh(home);
         awaitRows(home, 10);
         assertEquals("Galaxy A10 board", rowText(home, 0, R.id.text1));
         assertEquals(0, home.page);
@@ -69,9 +66,11 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void emptyFirstPageSaysNothingToShow() throws Exception {
-        MainActivity.title = "nokia";
+        // "&" is part of the text, so no board matches.
+        MainActivity.title = "galaxy s&";
         MainActivity home = open(MainActivity.class);
         awaitToast("موردی برای نمایش وجود ندارد");
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(0, rows(home).getChildCount());
     }
 
@@ -91,6 +90,11 @@ public class HomeTest extends AppTestBase {
         assertEquals("Galaxy S8 board", rowText(home, 0, R.id.text1));
         assertEquals("Galaxy S9 board", rowText(home, 0, R.id.text2));
         assertEquals(0, home.page);
+
+        search.setText("nokia");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitToast("موردی برای نمایش وجود ندارد");
+        assertEquals(0, rows(home).getChildCount());
 
         search.setText("");
         click(home, R.id.b65);
@@ -148,6 +152,24 @@ public class HomeTest extends AppTestBase {
         assertEquals(PayActivity.class, nextScreen(detail));
     }
 
+    @Test
+    public void failedOrOddSubscriptionRepliesLeaveHomeUsable() throws Exception {
+        server.stop();
+        MainActivity home = open(MainActivity.class);
+        final Dialog wait = ShadowDialog.getLatestDialog();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !wait.isShowing();
+            }
+        });
+        TextView calendar = home.findViewById(R.id.calendar);
+        home.new SubscriptCallback().onSuccess("12\n", null, null);
+        assertEquals("12", calendar.getText().toString());
+        home.new SubscriptCallback().onSuccess("error", null, null);
+        assertEquals("12", calendar.getText().toString());
+    }
+
     /** The server's version differs from the installed one: the update prompt shows. */
     private static AlertDialog openWithOldVersion(final MainActivity[] home) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -191,18 +213,18 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void offlineCancelStopsPaging() throws Exception {
+    public void offlineCancelClosesTheDialogAndARefreshLoadsLater() throws Exception {
         setOnline(false);
         MainActivity home = open(MainActivity.class);
-        ShadowDialog.getLatestDialog()
-                .findViewById(com.gitonway.lee.niftymodaldialogeffects.lib.R.id.button1).performClick();
-        assertEquals(1, home.flag);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(com.gitonway.lee.niftymodaldialogeffects.lib.R.id.button1).performClick();
+        assertFalse(dialog.isShowing());
 
         bottomReached(home);
         assertTrue(ShadowToast.showedToast("اینترنت خود را چک کنید"));
-        setOnline(true);
-        bottomReached(home);
-        assertEquals(0, home.page);
         assertNull(nextScreen(home));
+        setOnline(true);
+        refresh(home);
+        awaitRows(home, 10);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
@@ -149,7 +150,7 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
-    public void everyListOffersRetryWhenOffline() throws Exception {
+    public void everyListOffersRetryAndCancelWhenOffline() throws Exception {
         Class<?>[] screens = {MainSearchActivity.class, ICActivity.class, ICSerachActivity.class,
                 TransactionActivity.class};
         for (Class<?> screen : screens) {
@@ -161,6 +162,35 @@ public class ScreensTest extends AppTestBase {
             ShadowDialog.getLatestDialog()
                     .findViewById(com.gitonway.lee.niftymodaldialogeffects.lib.R.id.button2).performClick();
             awaitRows(activity, screen == TransactionActivity.class ? 20 : 10);
+
+            setOnline(false);
+            activity = open(screen.asSubclass(Activity.class));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(com.gitonway.lee.niftymodaldialogeffects.lib.R.id.button1).performClick();
+            assertFalse(screen.getName(), dialog.isShowing());
+            setOnline(true);
+            if (screen != TransactionActivity.class) {
+                refresh(activity);
+                awaitRows(activity, 10);
+            }
+        }
+    }
+
+    @Test
+    public void everyListPagesOnAfterAFailedPage() throws Exception {
+        Class<?>[] screens = {MainActivity.class, MainSearchActivity.class, ICActivity.class,
+                ICSerachActivity.class, TransactionActivity.class};
+        int[] first = {10, 10, 10, 10, 20};
+        int[] next = {16, 16, 16, 13, 23};
+        for (int i = 0; i < screens.length; i++) {
+            Activity activity = open(screens[i].asSubclass(Activity.class));
+            awaitRows(activity, first[i]);
+            server.stop();
+            scrollToBottomAndWait(activity);
+            assertFalse(screens[i].getName(), shown(activity.findViewById(R.id.Loading)));
+            serve();
+            bottomReached(activity);
+            awaitRows(activity, next[i]);
         }
     }
 }

@@ -6,16 +6,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.lzy.okgo.OkGo;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The search forms (board and IC tabs), their result lists and the IC detail. */
@@ -102,10 +113,57 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void boardResultsSayWhenNothingMatches() throws Exception {
-        MainSearchActivity.title = "nokia";
+        // "&" is part of the model name, so no board matches.
+        MainSearchActivity.title = "galaxy s&";
         MainSearchActivity results = open(MainSearchActivity.class);
         awaitToast("موردی برای نمایش وجود ندارد");
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(0, rows(results).getChildCount());
+    }
+
+    @Test
+    public void searchFormsCloseTheirWaitDialogsWhenTheListsFail() throws Exception {
+        server.stop();
+        open(SearchActivity.class);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    @Test
+    public void closingTheSearchScreenDropsItsPendingLists() throws Exception {
+        // A server that answers the lists only once the screen is closed.
+        final CountDownLatch closed = new CountDownLatch(1);
+        HttpServer late = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        late.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    closed.await();
+                } catch (InterruptedException e) {
+                    return;
+                }
+                byte[] body = "{\"data\":[]}".getBytes();
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        late.start();
+        System.setProperty(OkGo.BASE_URL_PROPERTY, "http://127.0.0.1:" + late.getAddress().getPort());
+        Robolectric.buildActivity(SearchActivity.class).setup().pause().stop().destroy();
+        closed.countDown();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        late.stop(0);
     }
 
     @Test
@@ -174,7 +232,7 @@ public class SearchTest extends AppTestBase {
         assertEquals("PM8953 power IC", openedName(results, 0, R.id.ll1));
         assertEquals("Audio amplifier AW8737", openedName(results, 11, R.id.ll2));
 
-        ICSerachActivity.title = "nothing";
+        ICSerachActivity.title = "power&";
         open(ICSerachActivity.class);
         awaitToast("موردی برای نمایش وجود ندارد");
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for OkGo 2.x's request builder (not the real library): a GET through OkHttp whose
  * callbacks are posted to the main thread. Failures and non-2xx replies go to onError with a
- * message.
+ * message. OkGo.cancelTag stops the callbacks of a request.
  */
 package com.lzy.okgo.request;
 
@@ -11,6 +11,9 @@ import android.os.Looper;
 import com.lzy.okgo.callback.StringCallback;
 
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -20,6 +23,8 @@ import okhttp3.Response;
 
 public class BaseRequest {
     private static final OkHttpClient CLIENT = new OkHttpClient();
+    /** Calls whose callback has not run yet. */
+    private static final Set<Call> PENDING = Collections.synchronizedSet(new HashSet<Call>());
     private final String url;
     private Object tag;
 
@@ -32,6 +37,15 @@ public class BaseRequest {
         return this;
     }
 
+    /** Cancels the pending calls sent with this tag, for OkGo.cancelTag. */
+    public static void cancelTag(Object tag) {
+        synchronized (PENDING) {
+            for (Call call : PENDING) {
+                if (tag.equals(call.request().tag())) call.cancel();
+            }
+        }
+    }
+
     /** Sends the request on the calling thread. */
     public Response execute() throws IOException {
         return newCall().execute();
@@ -41,14 +55,17 @@ public class BaseRequest {
     public void execute(final StringCallback callback) {
         final Handler main = new Handler(Looper.getMainLooper());
         callback.onBefore(this);
-        newCall().enqueue(new Callback() {
+        Call pending = newCall();
+        PENDING.add(pending);
+        pending.enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, IOException e) {
                 final IOException error = new IOException("request failed: " + e, e);
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onError(call, null, error);
+                        PENDING.remove(call);
+                        if (!call.isCanceled()) callback.onError(call, null, error);
                     }
                 });
             }
@@ -65,6 +82,8 @@ public class BaseRequest {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
+                        PENDING.remove(call);
+                        if (call.isCanceled()) return;
                         if (response.isSuccessful()) {
                             callback.onSuccess(body, call, response);
                         } else {
