@@ -114,7 +114,7 @@ public class ICActivity extends TemplateActivity {
         flag = 0;
         getdata();
         final PullRefreshLayout layout = findViewById(R.id.swipeRefreshLayout);
-        layout.setRefreshStyle(0);
+        layout.setRefreshStyle(PullRefreshLayout.STYLE_MATERIAL);
         layout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -52,7 +52,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         Fabric.with(this, new Crashlytics());
         ButterKnife.bind(this);
-        SharedPreferences sp = getApplicationContext().getSharedPreferences("MyPref", 0);
+        SharedPreferences sp = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         TemplateActivity.Login = sp.getBoolean("Login", false);
         TemplateActivity.email = sp.getString("email", "0");
         TemplateActivity.UserID = sp.getString("UserID", "0");
@@ -114,7 +114,7 @@ public class LoginActivity extends AppCompatActivity {
                                 pDialog.dismiss();
                             if (Integer.parseInt(body) > 0) {
                                 SharedPreferences sp = getApplicationContext()
-                                        .getSharedPreferences("MyPref", 0);
+                                        .getSharedPreferences("MyPref", MODE_PRIVATE);
                                 SharedPreferences.Editor e = sp.edit();
                                 e.putBoolean("Login", true);
                                 e.putString("email", email);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
@@ -117,7 +118,7 @@ public class MainSearchActivity extends TemplateActivity {
         flag = 0;
         getdata();
         final PullRefreshLayout layout = (PullRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        layout.setRefreshStyle(0);
+        layout.setRefreshStyle(PullRefreshLayout.STYLE_MATERIAL);
         layout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -331,10 +332,10 @@ public class MainSearchActivity extends TemplateActivity {
                 final int finalI = i;
                 LinearLayout bbb = (LinearLayout) advancedMatchLayout.findViewById(R.id.ll1);
                 bbb.setOnClickListener(new View.OnClickListener() {
-                    // @TargetApi(16) because ActivityOptions.makeCustomAnimation and startActivity
+                    // JELLY_BEAN because ActivityOptions.makeCustomAnimation and startActivity
                     // with an options bundle need API 16.
                     @Override
-                    @TargetApi(16)
+                    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     public void onClick(View v) {
                         // When Subscript is above 0 the item opens ShowBordActivity. Otherwise an
                         // error toast is shown and ShowBord2Activity opens.
@@ -393,7 +394,7 @@ public class MainSearchActivity extends TemplateActivity {
                     LinearLayout aaa = (LinearLayout) advancedMatchLayout.findViewById(R.id.ll2);
                     aaa.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        @TargetApi(16)
+                        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                         public void onClick(View v) {
                             Log.e("fff", "" + Subscript);
                             // Same routing as the first slot, but the branch for Subscript at or

@@ -44,9 +44,9 @@ public class PayActivity extends TemplateActivity implements AdvancedWebView.Lis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Action 0 is KeyEvent.ACTION_DOWN and key code 4 is KEYCODE_BACK. Back steps through the
-        // web history first and closes the activity only when there is no history left.
-        if ((event.getAction() == 0) && (keyCode == 4)) {
+        // Back steps through the web history first and closes the activity only when there is no
+        // history left.
+        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
             if (this.webView.canGoBack()) {
                 this.webView.goBack();
             } else {
