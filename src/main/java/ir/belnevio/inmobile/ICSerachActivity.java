@@ -205,8 +205,7 @@ public class ICSerachActivity extends TemplateActivity {
 
                 t.setText(ProductValueName.get(i));
                 ImageView i1 = view.findViewById(R.id.image1);
-                final ProgressBar progressBar;
-                progressBar = view.findViewById(R.id.progressBar1);
+                final ProgressBar progressBar = view.findViewById(R.id.progressBar1);
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
                         .showStubImage(R.drawable.ic)
                         .showImageForEmptyUri(R.drawable.ic)
@@ -252,8 +251,7 @@ public class ICSerachActivity extends TemplateActivity {
                     TextView t2 = view.findViewById(R.id.text2);
                     t2.setText(ProductValueName.get(i + 1));
                     ImageView im2 = view.findViewById(R.id.image2);
-                    final ProgressBar progressBar2;
-                    progressBar2 = view.findViewById(R.id.progressBar2);
+                    final ProgressBar progressBar2 = view.findViewById(R.id.progressBar2);
                     DisplayImageOptions options2 = new DisplayImageOptions.Builder()
                             .resetViewBeforeLoading(true)
                             .cacheInMemory(true)

@@ -176,10 +176,9 @@ public class MainActivity extends TemplateActivity {
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final HorizontalScrollView scroll = (HorizontalScrollView) findViewById(R.id.scroll_logo);
                 int scrollX = scroll_logo.getScrollX();
 
-                scroll.scrollTo(scrollX + 250, 0);
+                scroll_logo.scrollTo(scrollX + 250, 0);
 
 
             }
@@ -482,7 +481,6 @@ public class MainActivity extends TemplateActivity {
             if (!new ConnectionTools().checkMyConnection(getApplication())) {
 
                 final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(MainActivity.this);
-                Effectstype effect = Effectstype.Shake;
                 dialogBuilder.withTitle("عدم اتصال به اینترنت")
                         .withTitleColor("#777777")
                         .withDividerColor("#FFFFFF")
@@ -491,7 +489,7 @@ public class MainActivity extends TemplateActivity {
                         .withDialogColor("#FFFFFF")
                         .withIcon(getResources().getDrawable(R.drawable.ip_alert))
                         .withDuration(700)
-                        .withEffect(effect)
+                        .withEffect(Effectstype.Shake)
                         .withButton1Text("انصراف")
                         .withButton2Text("تلاش مجدد")
                         .withButtonDrawable(R.drawable.btn_press)

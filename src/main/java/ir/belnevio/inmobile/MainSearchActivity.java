@@ -236,14 +236,11 @@ public class MainSearchActivity extends TemplateActivity {
     public void jaonparss(String someStringFormServer) {
 
         Log.e("gggggggggg", someStringFormServer);
-        JSONObject jsonObj = null;
-        JSONArray contacts2;
         try {
-            jsonObj = new JSONObject(someStringFormServer);
+            JSONObject jsonObj = new JSONObject(someStringFormServer);
 
             try {
-                contacts2 = jsonObj.getJSONArray("data");
-                contacts = contacts2;
+                contacts = jsonObj.getJSONArray("data");
                 for (int i = 0; i < contacts.length(); i++) {
 
                     JSONObject c = contacts.getJSONObject(i);
@@ -305,7 +302,7 @@ public class MainSearchActivity extends TemplateActivity {
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .considerExifParams(true)
                         .build();
-                ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+                ImageLoader imageLoader = ImageLoader.getInstance();
                 imageLoader.init(ImageLoaderConfiguration.createDefault(MainSearchActivity.this));
                 imageLoader.displayImage(image.get(i), myImageView1, options, new SimpleImageLoadingListener() {
 

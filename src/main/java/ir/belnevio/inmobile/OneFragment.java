@@ -118,9 +118,8 @@ public class OneFragment extends Fragment {
                         final List<String> list = new ArrayList<>();
                         final List<String> FormMainTypeServiceID = new ArrayList<>();
                         Log.e("eeee2", json);
-                        JSONObject jsonObj = null;
                         try {
-                            jsonObj = new JSONObject(json);
+                            JSONObject jsonObj = new JSONObject(json);
                             try {
                                 friends = jsonObj.getJSONArray("data");
                                 // Index 0 is the placeholder with id "0", so spinner positions
@@ -158,7 +157,6 @@ public class OneFragment extends Fragment {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 // On selecting a spinner item
-                                String item = (String) parent.getItemAtPosition(position);
                                 // Every selection first resets brandid to "0", so choosing the
                                 // placeholder clears a previously chosen brand. brandid is static
                                 // and otherwise keeps its value between searches.

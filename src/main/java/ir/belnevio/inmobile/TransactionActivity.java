@@ -120,8 +120,6 @@ public class TransactionActivity extends TemplateActivity {
                     .execute(new TransactionCallback());
         } else {
             final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(TransactionActivity.this);
-
-            Effectstype effectstype = Effectstype.Shake;
             dialogBuilder.withTitle("عدم اتصال به اینترنت").withTitleColor("#777777")
                     .withDividerColor("#FFFFFF")
                     .withMessage("اینترنت خود را چک کنید")
@@ -129,7 +127,7 @@ public class TransactionActivity extends TemplateActivity {
                     .withDialogColor("#FFFFFF")
                     .withIcon(getResources().getDrawable(R.drawable.ip_alert))
                     .withDuration(700)
-                    .withEffect(effectstype)
+                    .withEffect(Effectstype.Shake)
                     .withButton1Text("انصراف")
                     .withButton2Text("تلاش مجدد")
                     .withButtonDrawable(R.drawable.btn_press)

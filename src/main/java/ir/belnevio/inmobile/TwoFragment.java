@@ -156,8 +156,7 @@ public class TwoFragment extends Fragment {
                             // A body that is not a JSON object goes to the outer catch. In that
                             // case both lists stay empty, because the placeholder pair is added
                             // only inside the inner try.
-                            JSONObject obj = new JSONObject(response);
-                            JSONObject jsonobject = obj;
+                            JSONObject jsonobject = new JSONObject(response);
                             try {
                                 // The placeholder pair at index 0 (id "0" plus a fixed label)
                                 // shifts every server entry up by one, so server entry k appears
@@ -207,7 +206,6 @@ public class TwoFragment extends Fragment {
                         {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                String selection = (String) parent.getItemAtPosition(position);
                                 // The field is reset to "0" first, so choosing the placeholder at
                                 // position 0 clears any earlier choice.
                                 ICSerachActivity.modelic="0";
@@ -263,8 +261,7 @@ public class TwoFragment extends Fragment {
                         final ArrayList<String> FormMainTypeServiceID = new ArrayList<>();
                         Log.e("eeee2",response);
                         try {
-                            JSONObject obj = new JSONObject(response);
-                            JSONObject jsonobject = obj;
+                            JSONObject jsonobject = new JSONObject(response);
                             try {
                                 FormMainTypeServiceID.add("0");
                                 namelist.add("انتخاب کنید");
@@ -297,7 +294,6 @@ public class TwoFragment extends Fragment {
                         {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                String selection = (String) parent.getItemAtPosition(position);
                                 ICSerachActivity.problemic="0";
                                 if (position > 0) {
                                     ICSerachActivity.problemic=FormMainTypeServiceID.get(position);
@@ -347,8 +343,7 @@ public class TwoFragment extends Fragment {
                         final ArrayList<String> FormMainTypeServiceID = new ArrayList<>();
                         Log.e("eeee2",response);
                         try {
-                            JSONObject obj = new JSONObject(response);
-                            JSONObject jsonobject = obj;
+                            JSONObject jsonobject = new JSONObject(response);
                             try {
                                 FormMainTypeServiceID.add("0");
                                 namelist.add("انتخاب کنید");
@@ -385,7 +380,6 @@ public class TwoFragment extends Fragment {
                         {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                String selection = (String) parent.getItemAtPosition(position);
                                 ICSerachActivity.modelbord="0";
                                 if (position > 0) {
                                     ICSerachActivity.modelbord=FormMainTypeServiceID.get(position);
@@ -434,8 +428,7 @@ public class TwoFragment extends Fragment {
                         final ArrayList<String> FormMainTypeServiceID = new ArrayList<>();
                         Log.e("eeee2",response);
                         try {
-                            JSONObject obj = new JSONObject(response);
-                            JSONObject jsonobject = obj;
+                            JSONObject jsonobject = new JSONObject(response);
                             try {
                                 FormMainTypeServiceID.add("0");
                                 namelist.add("انتخاب کنید");
@@ -468,7 +461,6 @@ public class TwoFragment extends Fragment {
                         {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                String selection = (String) parent.getItemAtPosition(position);
                                 ICSerachActivity.brandid="0";
                                 if (position > 0) {
                                     ICSerachActivity.brandid=FormMainTypeServiceID.get(position);
@@ -517,8 +509,7 @@ public class TwoFragment extends Fragment {
                         final ArrayList<String> FormMainTypeServiceID = new ArrayList<>();
                         Log.e("eeee2",response);
                         try {
-                            JSONObject obj = new JSONObject(response);
-                            JSONObject jsonobject = obj;
+                            JSONObject jsonobject = new JSONObject(response);
                             try {
                                 FormMainTypeServiceID.add("0");
                                 namelist.add("انتخاب کنید");
@@ -551,7 +542,6 @@ public class TwoFragment extends Fragment {
                         {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                String selection = (String) parent.getItemAtPosition(position);
                                 ICSerachActivity.typeic="0";
                                 if (position > 0) {
                                     ICSerachActivity.typeic=FormMainTypeServiceID.get(position);
