@@ -178,7 +178,7 @@ public class ICActivity extends TemplateActivity {
             super.onBefore(request);
             // Loading is first assigned here, and fill hides it. fill relies on a request having
             // started before it runs.
-            Loading = (CircularProgressView) findViewById(R.id.Loading);
+            Loading = findViewById(R.id.Loading);
             Loading.setVisibility(View.VISIBLE);
             flag = 1;
         }
@@ -304,7 +304,7 @@ public class ICActivity extends TemplateActivity {
      * spinner and reopens the gate.
      */
     public void fill() {
-        LinearLayout layList = (LinearLayout) findViewById(R.id.matchlist);
+        LinearLayout layList = findViewById(R.id.matchlist);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (contacts != null && contacts.length() > 0) {
             // An empty screen starts again at the first item.
@@ -314,10 +314,10 @@ public class ICActivity extends TemplateActivity {
             // each row holds two items
             for (int x = shown; x < ProductValueID.size(); x++) {
                 View item = inflater.inflate(R.layout.template_ic_list, null);
-                TextView names = (TextView) item.findViewById(R.id.text1);
+                TextView names = item.findViewById(R.id.text1);
                 names.setText(ProductValueName.get(x));
-                ImageView img = (ImageView) item.findViewById(R.id.image1);
-                final ProgressBar progress = (ProgressBar) item.findViewById(R.id.progressBar1);
+                ImageView img = item.findViewById(R.id.image1);
+                final ProgressBar progress = item.findViewById(R.id.progressBar1);
                 DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                         .showStubImage(R.drawable.ic)
                         .showImageForEmptyUri(R.drawable.ic)   // 根据uri找不到图片的时候显示图片
@@ -355,7 +355,7 @@ public class ICActivity extends TemplateActivity {
                 // The index is captured as a final copy because x keeps changing after the
                 // listener is created. It is an index into the lists of all items shown.
                 final int finalX = x;
-                LinearLayout t = (LinearLayout) item.findViewById(R.id.ll1);
+                LinearLayout t = item.findViewById(R.id.ll1);
                 t.setOnClickListener(new View.OnClickListener() {
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     @Override
@@ -369,10 +369,10 @@ public class ICActivity extends TemplateActivity {
                 x = x + 1;
                 if (x < ProductValueID.size()) {
 
-                    TextView names2 = (TextView) item.findViewById(R.id.text2);
+                    TextView names2 = item.findViewById(R.id.text2);
                     names2.setText(ProductValueName.get(x));
-                    ImageView img2 = (ImageView) item.findViewById(R.id.image2);
-                    final ProgressBar progress2 = (ProgressBar) item.findViewById(R.id.progressBar2);
+                    ImageView img2 = item.findViewById(R.id.image2);
+                    final ProgressBar progress2 = item.findViewById(R.id.progressBar2);
                     DisplayImageOptions defaultOptions2 = new DisplayImageOptions.Builder()
                             .resetViewBeforeLoading(true)
                             .cacheInMemory(true)
@@ -402,7 +402,7 @@ public class ICActivity extends TemplateActivity {
                         }
                     });
                     final int finalX2 = x;
-                    LinearLayout t2 = (LinearLayout) item.findViewById(R.id.ll2);
+                    LinearLayout t2 = item.findViewById(R.id.ll2);
                     t2.setOnClickListener(new View.OnClickListener() {
                         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                         @Override

@@ -76,7 +76,7 @@ public class ICSerachActivity extends TemplateActivity {
         TextView Calendar = findViewById(R.id.calendar);
         Calendar.setText(Subscript + "");
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        ((ImageView) toolbar.findViewById(R.id.imgDrawer)).setOnClickListener(new View.OnClickListener() {
+        toolbar.findViewById(R.id.imgDrawer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (drawer.isDrawerOpen(Gravity.RIGHT)) {
@@ -86,7 +86,7 @@ public class ICSerachActivity extends TemplateActivity {
                 }
             }
         });
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         MyScrollView scrollView = findViewById(R.id.scroll);
         scrollView.setOnBottomReachedListener(new BottomReachedListener());

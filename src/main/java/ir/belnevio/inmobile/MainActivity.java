@@ -101,7 +101,7 @@ public class MainActivity extends TemplateActivity {
         // Start at 0 so taps open ShowBord2Activity until the subscription reply sets a positive
         // count.
         Subscript = 0;
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Fabric.with(this, new Crashlytics());
         // finish() only schedules the close, so onCreate stops here for a user who is not logged in.
@@ -113,8 +113,8 @@ public class MainActivity extends TemplateActivity {
             return;
         }
         new GetStatus().execute();
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ImageView imgDrawer = (ImageView) toolbar.findViewById(R.id.imgDrawer);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        ImageView imgDrawer = toolbar.findViewById(R.id.imgDrawer);
         imgDrawer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,9 +125,9 @@ public class MainActivity extends TemplateActivity {
                 }
             }
         });
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        MyScrollView myScrollView = (MyScrollView) findViewById(R.id.scroll);
+        MyScrollView myScrollView = findViewById(R.id.scroll);
         myScrollView.setOnBottomReachedListener(new BottomReachedListener());
         // The same user id is sent to the subscription, list and version endpoints.
         Log.e("aaaa", "https://app-service.example/api/subscript.php?id=" + UserID);
@@ -136,7 +136,7 @@ public class MainActivity extends TemplateActivity {
         // The first load needs the guard open. It starts as 1 from its declaration.
         flag = 0;
         getdata();
-        final EditText editText = (EditText) findViewById(R.id.EditTextSearch);
+        final EditText editText = findViewById(R.id.EditTextSearch);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
@@ -144,7 +144,7 @@ public class MainActivity extends TemplateActivity {
                 // Search action on the keyboard starts a new search
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     title = editText.getText().toString();
-                    final LinearLayout list = (LinearLayout) findViewById(R.id.matchlist);
+                    final LinearLayout list = findViewById(R.id.matchlist);
                     list.removeAllViews();
                     // A new search starts from the first page. getdata clears the item lists
                     // itself before sending.
@@ -159,9 +159,9 @@ public class MainActivity extends TemplateActivity {
                 return false;
             }
         });
-        final ImageView leftButton = (ImageView) findViewById(R.id.left);
-        final ImageView rightButton = (ImageView) findViewById(R.id.right);
-        final HorizontalScrollView scroll_logo = (HorizontalScrollView) findViewById(R.id.scroll_logo);
+        final ImageView leftButton = findViewById(R.id.left);
+        final ImageView rightButton = findViewById(R.id.right);
+        final HorizontalScrollView scroll_logo = findViewById(R.id.scroll_logo);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,32 +183,32 @@ public class MainActivity extends TemplateActivity {
 
             }
         });
-        ImageView b0 = (ImageView) findViewById(R.id.b0);
-        ImageView b63 = (ImageView) findViewById(R.id.b63);
-        ImageView b64 = (ImageView) findViewById(R.id.b64);
-        ImageView b65 = (ImageView) findViewById(R.id.b65);
-        ImageView b66 = (ImageView) findViewById(R.id.b66);
-        ImageView b67 = (ImageView) findViewById(R.id.b67);
+        ImageView b0 = findViewById(R.id.b0);
+        ImageView b63 = findViewById(R.id.b63);
+        ImageView b64 = findViewById(R.id.b64);
+        ImageView b65 = findViewById(R.id.b65);
+        ImageView b66 = findViewById(R.id.b66);
+        ImageView b67 = findViewById(R.id.b67);
 
 
-        ImageView b69 = (ImageView) findViewById(R.id.b69);
-        ImageView b70 = (ImageView) findViewById(R.id.b70);
-        ImageView b71 = (ImageView) findViewById(R.id.b71);
-        ImageView b72 = (ImageView) findViewById(R.id.b72);
-        ImageView b73 = (ImageView) findViewById(R.id.b73);
+        ImageView b69 = findViewById(R.id.b69);
+        ImageView b70 = findViewById(R.id.b70);
+        ImageView b71 = findViewById(R.id.b71);
+        ImageView b72 = findViewById(R.id.b72);
+        ImageView b73 = findViewById(R.id.b73);
 
-        ImageView b74 = (ImageView) findViewById(R.id.b74);
-        ImageView b75 = (ImageView) findViewById(R.id.b75);
-        ImageView b76 = (ImageView) findViewById(R.id.b76);
-        ImageView b78 = (ImageView) findViewById(R.id.b78);
-        ImageView b80 = (ImageView) findViewById(R.id.b80);
-        ImageView b81 = (ImageView) findViewById(R.id.b81);
+        ImageView b74 = findViewById(R.id.b74);
+        ImageView b75 = findViewById(R.id.b75);
+        ImageView b76 = findViewById(R.id.b76);
+        ImageView b78 = findViewById(R.id.b78);
+        ImageView b80 = findViewById(R.id.b80);
+        ImageView b81 = findViewById(R.id.b81);
         // Each brand image restarts the listing from page 0 with its own brand id, keeping the
         // current search text. 0 is the value brandid starts with.
         b0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final LinearLayout list = (LinearLayout) findViewById(R.id.matchlist);
+                final LinearLayout list = findViewById(R.id.matchlist);
                 list.removeAllViews();
                 ProductValueID = new ArrayList<>();
                 ProductValueName = new ArrayList<>();
@@ -225,7 +225,7 @@ public class MainActivity extends TemplateActivity {
         b63.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final LinearLayout list = (LinearLayout) findViewById(R.id.matchlist);
+                final LinearLayout list = findViewById(R.id.matchlist);
                 list.removeAllViews();
 
                 page = 0;
@@ -237,7 +237,7 @@ public class MainActivity extends TemplateActivity {
         b64.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final LinearLayout list = (LinearLayout) findViewById(R.id.matchlist);
+                final LinearLayout list = findViewById(R.id.matchlist);
                 list.removeAllViews();
                 ProductValueID = new ArrayList<>();
                 ProductValueName = new ArrayList<>();
@@ -251,7 +251,7 @@ public class MainActivity extends TemplateActivity {
         b65.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final LinearLayout list = (LinearLayout) findViewById(R.id.matchlist);
+                final LinearLayout list = findViewById(R.id.matchlist);
                 list.removeAllViews();
                 page = 0;
                 title = editText.getText().toString();
@@ -262,7 +262,7 @@ public class MainActivity extends TemplateActivity {
         b66.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final LinearLayout list = (LinearLayout) findViewById(R.id.matchlist);
+                final LinearLayout list = findViewById(R.id.matchlist);
                 list.removeAllViews();
                 ProductValueID = new ArrayList<>();
                 ProductValueName = new ArrayList<>();
@@ -278,7 +278,7 @@ public class MainActivity extends TemplateActivity {
         b67.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final LinearLayout list = (LinearLayout) findViewById(R.id.matchlist);
+                final LinearLayout list = findViewById(R.id.matchlist);
                 list.removeAllViews();
                 ProductValueID = new ArrayList<>();
                 ProductValueName = new ArrayList<>();
@@ -293,7 +293,7 @@ public class MainActivity extends TemplateActivity {
         b69.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final LinearLayout list = (LinearLayout) findViewById(R.id.matchlist);
+                final LinearLayout list = findViewById(R.id.matchlist);
                 list.removeAllViews();
                 ProductValueID = new ArrayList<>();
                 ProductValueName = new ArrayList<>();
@@ -307,7 +307,7 @@ public class MainActivity extends TemplateActivity {
         b70.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final LinearLayout list = (LinearLayout) findViewById(R.id.matchlist);
+                final LinearLayout list = findViewById(R.id.matchlist);
                 list.removeAllViews();
                 ProductValueID = new ArrayList<>();
                 ProductValueName = new ArrayList<>();
@@ -321,7 +321,7 @@ public class MainActivity extends TemplateActivity {
         b71.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final LinearLayout list = (LinearLayout) findViewById(R.id.matchlist);
+                final LinearLayout list = findViewById(R.id.matchlist);
                 list.removeAllViews();
                 ProductValueID = new ArrayList<>();
                 ProductValueName = new ArrayList<>();
@@ -335,7 +335,7 @@ public class MainActivity extends TemplateActivity {
         b72.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final LinearLayout list = (LinearLayout) findViewById(R.id.matchlist);
+                final LinearLayout list = findViewById(R.id.matchlist);
                 list.removeAllViews();
                 ProductValueID = new ArrayList<>();
                 ProductValueName = new ArrayList<>();
@@ -349,7 +349,7 @@ public class MainActivity extends TemplateActivity {
         b73.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final LinearLayout list = (LinearLayout) findViewById(R.id.matchlist);
+                final LinearLayout list = findViewById(R.id.matchlist);
                 list.removeAllViews();
                 ProductValueID = new ArrayList<>();
                 ProductValueName = new ArrayList<>();
@@ -363,7 +363,7 @@ public class MainActivity extends TemplateActivity {
         b74.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final LinearLayout list = (LinearLayout) findViewById(R.id.matchlist);
+                final LinearLayout list = findViewById(R.id.matchlist);
                 list.removeAllViews();
                 ProductValueID = new ArrayList<>();
                 ProductValueName = new ArrayList<>();
@@ -377,7 +377,7 @@ public class MainActivity extends TemplateActivity {
         b75.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final LinearLayout list = (LinearLayout) findViewById(R.id.matchlist);
+                final LinearLayout list = findViewById(R.id.matchlist);
                 list.removeAllViews();
                 ProductValueID = new ArrayList<>();
                 ProductValueName = new ArrayList<>();
@@ -391,7 +391,7 @@ public class MainActivity extends TemplateActivity {
         b76.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final LinearLayout list = (LinearLayout) findViewById(R.id.matchlist);
+                final LinearLayout list = findViewById(R.id.matchlist);
                 list.removeAllViews();
                 ProductValueID = new ArrayList<>();
                 ProductValueName = new ArrayList<>();
@@ -405,7 +405,7 @@ public class MainActivity extends TemplateActivity {
         b78.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final LinearLayout list = (LinearLayout) findViewById(R.id.matchlist);
+                final LinearLayout list = findViewById(R.id.matchlist);
                 list.removeAllViews();
                 ProductValueID = new ArrayList<>();
                 ProductValueName = new ArrayList<>();
@@ -419,7 +419,7 @@ public class MainActivity extends TemplateActivity {
         b80.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final LinearLayout list = (LinearLayout) findViewById(R.id.matchlist);
+                final LinearLayout list = findViewById(R.id.matchlist);
                 list.removeAllViews();
                 ProductValueID = new ArrayList<>();
                 ProductValueName = new ArrayList<>();
@@ -433,7 +433,7 @@ public class MainActivity extends TemplateActivity {
         b81.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final LinearLayout list = (LinearLayout) findViewById(R.id.matchlist);
+                final LinearLayout list = findViewById(R.id.matchlist);
                 list.removeAllViews();
                 ProductValueID = new ArrayList<>();
                 ProductValueName = new ArrayList<>();
@@ -444,7 +444,7 @@ public class MainActivity extends TemplateActivity {
                 getdata();
             }
         });
-        final PullRefreshLayout layout = (PullRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        final PullRefreshLayout layout = findViewById(R.id.swipeRefreshLayout);
         layout.setRefreshStyle(PullRefreshLayout.STYLE_MATERIAL);
         // A pull refresh reloads page 0 with the current title and brand. The pull spinner is
         // stopped at once, and the Loading view shows progress instead.
@@ -461,7 +461,7 @@ public class MainActivity extends TemplateActivity {
                 getdata();
                 // Old rows are removed right after the request is queued. The reply arrives later
                 // on the main thread, so the new rows are not wiped.
-                final LinearLayout list = (LinearLayout) findViewById(R.id.matchlist);
+                final LinearLayout list = findViewById(R.id.matchlist);
                 list.removeAllViews();
                 layout.setRefreshing(false);
             }
@@ -576,7 +576,7 @@ public class MainActivity extends TemplateActivity {
      */
     public void fill() {
         TextView text1 = null, text2 = null;
-        LinearLayout list = (LinearLayout) findViewById(R.id.matchlist);
+        LinearLayout list = findViewById(R.id.matchlist);
         LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // contacts stays null until the list's first successful parse. An empty "data" array adds
         // no rows and, on page 0, shows the message too.
@@ -592,11 +592,11 @@ public class MainActivity extends TemplateActivity {
                 // half. For 5 items the rows are (0,1), (2,3) and (4).
                 View row = vi.inflate(R.layout.template_list, null);
 
-                text1 = (TextView) row.findViewById(R.id.text1);
+                text1 = row.findViewById(R.id.text1);
 
                 text1.setText(ProductValueName.get(i));
-                final ImageView image1 = (ImageView) row.findViewById(R.id.image1);
-                final ProgressBar progressBar1 = (ProgressBar) row.findViewById(R.id.progressBar1);
+                final ImageView image1 = row.findViewById(R.id.image1);
+                final ProgressBar progressBar1 = row.findViewById(R.id.progressBar1);
                 final DisplayImageOptions options = new DisplayImageOptions.Builder()
                         .showStubImage(R.drawable.ic)
                         .showImageForEmptyUri(R.drawable.ic)
@@ -633,7 +633,7 @@ public class MainActivity extends TemplateActivity {
                 // The loop variable changes below, so a final copy is captured for the click
                 // handler.
                 final int finalI = i;
-                LinearLayout l1 = (LinearLayout) row.findViewById(R.id.ll1);
+                LinearLayout l1 = row.findViewById(R.id.ll1);
                 l1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -659,11 +659,11 @@ public class MainActivity extends TemplateActivity {
                 // With an odd count the last row gets no right-hand item, and its second half
                 // keeps the layout's defaults.
                 if (i < ProductValueID.size()) {
-                    text2 = (TextView) row.findViewById(R.id.text2);
+                    text2 = row.findViewById(R.id.text2);
 
                     text2.setText(ProductValueName.get(i));
-                    final ImageView image2 = (ImageView) row.findViewById(R.id.image2);
-                    final ProgressBar progressBar2 = (ProgressBar) row.findViewById(R.id.progressBar2);
+                    final ImageView image2 = row.findViewById(R.id.image2);
+                    final ProgressBar progressBar2 = row.findViewById(R.id.progressBar2);
                     final DisplayImageOptions options2 = new DisplayImageOptions.Builder()
                             .showStubImage(R.drawable.ic)
                             .showImageForEmptyUri(R.drawable.ic)
@@ -695,7 +695,7 @@ public class MainActivity extends TemplateActivity {
                         }
                     });
                     final int finalI2 = i;
-                    LinearLayout l2 = (LinearLayout) row.findViewById(R.id.ll2);
+                    LinearLayout l2 = row.findViewById(R.id.ll2);
                     l2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -843,7 +843,7 @@ public class MainActivity extends TemplateActivity {
         @Override
         public void onBefore(BaseRequest request) {
             super.onBefore(request);
-            Loading = (CircularProgressView) findViewById(R.id.Loading);
+            Loading = findViewById(R.id.Loading);
             Loading.setVisibility(View.VISIBLE);
             flag = 1;
         }
@@ -904,7 +904,7 @@ public class MainActivity extends TemplateActivity {
             }
 
 
-            final TextView calendar = (TextView) findViewById(R.id.calendar);
+            final TextView calendar = findViewById(R.id.calendar);
             // The concatenation with an empty string makes setText take the text form. An int
             // alone would be read as a string resource id.
             calendar.setText(""+Subscript);

@@ -87,15 +87,15 @@ public class MainSearchActivity extends TemplateActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Fabric.with(this, new Crashlytics());
-        TextView Main_Menu_calendar = (TextView) findViewById(R.id.calendar);
+        TextView Main_Menu_calendar = findViewById(R.id.calendar);
         Main_Menu_calendar.setText(Subscript + "");
         OkGo.get("https://app-service.example/api/subscript.php?id=" + UserID)
                 .tag(this).execute(new ProgressCallback());
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ImageView toggle = (ImageView) toolbar.findViewById(R.id.imgDrawer);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        ImageView toggle = toolbar.findViewById(R.id.imgDrawer);
         toggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,16 +108,16 @@ public class MainSearchActivity extends TemplateActivity {
                 }
             }
         });
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        MyScrollView scroll = (MyScrollView) findViewById(R.id.scroll);
+        MyScrollView scroll = findViewById(R.id.scroll);
         scroll.setOnBottomReachedListener(
                 new BottomReachedListener());
         // The field starts at 1 and getdata sends only on 0, so this opens the gate for the first
         // page.
         flag = 0;
         getdata();
-        final PullRefreshLayout layout = (PullRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        final PullRefreshLayout layout = findViewById(R.id.swipeRefreshLayout);
         layout.setRefreshStyle(PullRefreshLayout.STYLE_MATERIAL);
         layout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
@@ -130,7 +130,7 @@ public class MainSearchActivity extends TemplateActivity {
                 image = new ArrayList<>();
                 page = 0;
                 getdata();
-                LinearLayout matchList = (LinearLayout) findViewById(R.id.matchlist);
+                LinearLayout matchList = findViewById(R.id.matchlist);
                 matchList.removeAllViews();
                 layout.setRefreshing(false);
             }
@@ -205,7 +205,7 @@ public class MainSearchActivity extends TemplateActivity {
         @Override
         public void onBefore(BaseRequest request) {
             super.onBefore(request);
-            Loading = (CircularProgressView) findViewById(R.id.Loading);
+            Loading = findViewById(R.id.Loading);
             Loading.setVisibility(View.VISIBLE);
             flag = 1;
         }
@@ -275,7 +275,7 @@ public class MainSearchActivity extends TemplateActivity {
      * spinner and reopens the gate.
      */
     public void fill() {
-        LinearLayout matchList = (LinearLayout) findViewById(R.id.matchlist);
+        LinearLayout matchList = findViewById(R.id.matchlist);
         final LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (contacts != null && contacts.length() > 0) {
             // An empty screen starts again at the first item.
@@ -288,10 +288,10 @@ public class MainSearchActivity extends TemplateActivity {
                 // Inflate your custom layout
                 final View advancedMatchLayout = inflater.inflate(
                         R.layout.template_list, null);
-                TextView text1 = (TextView) advancedMatchLayout.findViewById(R.id.text1);
+                TextView text1 = advancedMatchLayout.findViewById(R.id.text1);
                 text1.setText(ProductValueName.get(i));
-                final ImageView myImageView1 = (ImageView) advancedMatchLayout.findViewById(R.id.image1);
-                final ProgressBar progressBar = (ProgressBar) advancedMatchLayout.findViewById(R.id.progressBar1);
+                final ImageView myImageView1 = advancedMatchLayout.findViewById(R.id.image1);
+                final ProgressBar progressBar = advancedMatchLayout.findViewById(R.id.progressBar1);
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
                         .showStubImage(R.drawable.ic).showImageForEmptyUri(R.drawable.ic)
                         .showImageOnFail(R.drawable.ic)
@@ -327,7 +327,7 @@ public class MainSearchActivity extends TemplateActivity {
                 // Copy of i captured for the click handler, because i itself changes later in this
                 // iteration.
                 final int finalI = i;
-                LinearLayout bbb = (LinearLayout) advancedMatchLayout.findViewById(R.id.ll1);
+                LinearLayout bbb = advancedMatchLayout.findViewById(R.id.ll1);
                 bbb.setOnClickListener(new View.OnClickListener() {
                     // JELLY_BEAN because ActivityOptions.makeCustomAnimation and startActivity
                     // with an options bundle need API 16.
@@ -353,10 +353,10 @@ public class MainSearchActivity extends TemplateActivity {
                 // The second slot is filled only when another item follows. Otherwise its views
                 // keep the layout defaults.
                 if (i + 1 < ProductValueID.size()) {
-                    TextView text2 = (TextView) advancedMatchLayout.findViewById(R.id.text2);
+                    TextView text2 = advancedMatchLayout.findViewById(R.id.text2);
                     text2.setText((ProductValueName.get(i + 1)));
-                    ImageView myImageView2 = (ImageView) advancedMatchLayout.findViewById(R.id.image2);
-                    final ProgressBar progressBar2 = (ProgressBar) advancedMatchLayout.findViewById(R.id.progressBar2);
+                    ImageView myImageView2 = advancedMatchLayout.findViewById(R.id.image2);
+                    final ProgressBar progressBar2 = advancedMatchLayout.findViewById(R.id.progressBar2);
                     // Unlike the first slot, this one sets no stub, empty-URI or failure drawable.
                     DisplayImageOptions options2 = new DisplayImageOptions.Builder()
                             .resetViewBeforeLoading(true)
@@ -388,7 +388,7 @@ public class MainSearchActivity extends TemplateActivity {
                     });
 
                     final int finalI2 = i + 1;
-                    LinearLayout aaa = (LinearLayout) advancedMatchLayout.findViewById(R.id.ll2);
+                    LinearLayout aaa = advancedMatchLayout.findViewById(R.id.ll2);
                     aaa.setOnClickListener(new View.OnClickListener() {
                         @Override
                         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

@@ -51,12 +51,12 @@ public class OneFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View myFragmentView = inflater.inflate(R.layout.fragment_one, container, false);
-        AppCompatButton aaa = (AppCompatButton) myFragmentView.findViewById(R.id.submit);
+        AppCompatButton aaa = myFragmentView.findViewById(R.id.submit);
         aaa.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onClick(View view) {
-                EditText ET = (EditText) myFragmentView.findViewById(R.id.EditTextSearch);
+                EditText ET = myFragmentView.findViewById(R.id.EditTextSearch);
 
                 MainSearchActivity.title = ET.getText().toString();
                 Intent MainSearch = new Intent(getActivity(), MainSearchActivity.class);
@@ -67,14 +67,14 @@ public class OneFragment extends Fragment {
             }
 
         });
-        EditText ET = (EditText) myFragmentView.findViewById(R.id.EditTextSearch);
+        EditText ET = myFragmentView.findViewById(R.id.EditTextSearch);
         ET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the keyboard's search action submits. Returning false for any other action
                 // lets the default handling run.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    EditText ET = (EditText) myFragmentView.findViewById(R.id.EditTextSearch);
+                    EditText ET = myFragmentView.findViewById(R.id.EditTextSearch);
                     MainSearchActivity.title = ET.getText().toString();
                     Intent MainSearch = new Intent(getActivity(), MainSearchActivity.class);
                     startActivity(MainSearch);
@@ -138,19 +138,19 @@ public class OneFragment extends Fragment {
                                 e.printStackTrace();
                                 // On a parse failure the adapter is set here and then set again
                                 // below. The selection listener is attached only below.
-                                Spinner Spinnerbrand = (Spinner) myFragmentView.findViewById(R.id.Spinnerbrand);
+                                Spinner Spinnerbrand = myFragmentView.findViewById(R.id.Spinnerbrand);
                                 Spinnerbrand.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, list));
                                 Spinnerbrand.setSelection(0);
 
                             }
                         } catch (final JSONException e) {
                             e.printStackTrace();
-                            Spinner Spinnerbrand = (Spinner) myFragmentView.findViewById(R.id.Spinnerbrand);
+                            Spinner Spinnerbrand = myFragmentView.findViewById(R.id.Spinnerbrand);
                             Spinnerbrand.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, list));
                             Spinnerbrand.setSelection(0);
 
                         }
-                        Spinner Spinnerbrand = (Spinner) myFragmentView.findViewById(R.id.Spinnerbrand);
+                        Spinner Spinnerbrand = myFragmentView.findViewById(R.id.Spinnerbrand);
                         Spinnerbrand.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, list));
                         Spinnerbrand.setSelection(0);
                         Spinnerbrand.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -32,13 +32,13 @@ public class PayActivity extends TemplateActivity implements AdvancedWebView.Lis
         setContentView(R.layout.activity_web);
         Fabric.with(this, new Crashlytics());
 
-        webView = (AdvancedWebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setSupportZoom(true);
         webView.setListener(this, this);
         webView.loadUrl("https://shop.example/ic/price_app.php?userid=" + UserID);
 
-        progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
     }
 

@@ -67,16 +67,16 @@ public class TransactionActivity extends TemplateActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        TextView cal = (TextView) findViewById(R.id.calendar);
+        TextView cal = findViewById(R.id.calendar);
         cal.setText(Subscript + "");
         Fabric.with(this, new Crashlytics());
 
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
-        ImageView imgdrawer = (ImageView) toolbar.findViewById(R.id.imgDrawer);
+        ImageView imgdrawer = toolbar.findViewById(R.id.imgDrawer);
         imgdrawer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,10 +90,10 @@ public class TransactionActivity extends TemplateActivity {
         });
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        MyScrollView scrollview = (MyScrollView) findViewById(R.id.scroll);
+        MyScrollView scrollview = findViewById(R.id.scroll);
         scrollview.setOnBottomReachedListener(
                 new ScrollBottomListener());
         // getdata sets this back to 1 when a request actually goes out.
@@ -152,7 +152,7 @@ public class TransactionActivity extends TemplateActivity {
 
             // fill uses Loading, which is looked up here. onBefore runs before onSuccess, so it is
             // set by the time fill hides it.
-            Loading = (CircularProgressView) findViewById(R.id.Loading);
+            Loading = findViewById(R.id.Loading);
             Loading.setVisibility(View.VISIBLE);
             flag = 1;
         }
@@ -216,15 +216,15 @@ public class TransactionActivity extends TemplateActivity {
     }
 
     public void fill() {
-        LinearLayout matchlist = (LinearLayout) findViewById(R.id.matchlist);
+        LinearLayout matchlist = findViewById(R.id.matchlist);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (contacts != null && contacts.length() > 0) {
             for (int i = 0; i < TransactionID.size(); i++) {
                 View vi = inflater.inflate(R.layout.template_shop_list, null); //set layout for displaying items
-                TextView TextView2 = (TextView) vi.findViewById(R.id.TextView2);
-                TextView TextView3 = (TextView) vi.findViewById(R.id.TextView3);
-                TextView TextView4 = (TextView) vi.findViewById(R.id.TextView4);
-                TextView TextView1 = (TextView) vi.findViewById(R.id.TextView1);
+                TextView TextView2 = vi.findViewById(R.id.TextView2);
+                TextView TextView3 = vi.findViewById(R.id.TextView3);
+                TextView TextView4 = vi.findViewById(R.id.TextView4);
+                TextView TextView1 = vi.findViewById(R.id.TextView1);
 
 
                 TextView1.setText(TransactionID.get(i));
