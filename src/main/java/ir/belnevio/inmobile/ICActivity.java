@@ -186,7 +186,7 @@ public class ICActivity extends TemplateActivity {
         @Override
         public void onSuccess(String s, Call call, Response response) {
             Log.e("ggggg", s);
-            jaonparss(s);
+            jsonparse(s);
         }
 
         @Override
@@ -263,7 +263,7 @@ public class ICActivity extends TemplateActivity {
      * Parses a response with a "data" array whose entries carry ProductValueID, image and
      * ProductValueName. Each entry appends to all three lists in the same order.
      */
-    public void jaonparss(String data) {
+    public void jsonparse(String data) {
         Log.e("gggggggggg", data);
         try {
             JSONObject jsonObj = new JSONObject(data);

@@ -158,7 +158,7 @@ public class ICSerachActivity extends TemplateActivity {
         }
     }
 
-    public void jaonparss(String result) {
+    public void jsonparse(String result) {
         Log.e("gggggggggg", result);
         JSONObject allrass;
         try {
@@ -335,7 +335,7 @@ public class ICSerachActivity extends TemplateActivity {
         @Override
         public void onSuccess(String body, Call call, Response response) {
             Log.e("ggggg", body);
-            jaonparss(body);
+            jsonparse(body);
         }
 
         @Override

@@ -536,7 +536,7 @@ public class MainActivity extends TemplateActivity {
      * Appends each entry of the "data" array to the three lists in the same order. A missing key
      * in any entry raises JSONException and stops the loop at that entry.
      */
-    public void jaonparss(String str) {
+    public void jsonparse(String str) {
         Log.e("gggggggggg", str);
         try {
             JSONObject jsonObj = new JSONObject(str);
@@ -851,7 +851,7 @@ public class MainActivity extends TemplateActivity {
         @Override
         public void onSuccess(String s, Call call, Response response) {
             Log.e("ggggg", s);
-            jaonparss(s);
+            jsonparse(s);
         }
 
         @Override

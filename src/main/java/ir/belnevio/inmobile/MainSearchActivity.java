@@ -197,7 +197,7 @@ public class MainSearchActivity extends TemplateActivity {
     }
 
     /**
-     * Shows the loading spinner before the request and hands the body to jaonparss. Loading is
+     * Shows the loading spinner before the request and hands the body to jsonparse. Loading is
      * looked up here, and fill relies on that having happened. A failed page hides the spinner,
      * reopens the gate and is asked for again at the next bottom.
      */
@@ -213,7 +213,7 @@ public class MainSearchActivity extends TemplateActivity {
         @Override
         public void onSuccess(String json, Call call, Response response) {
             Log.e("ggggg", json);
-            jaonparss(json);
+            jsonparse(json);
         }
 
         @Override
@@ -233,7 +233,7 @@ public class MainSearchActivity extends TemplateActivity {
      * value is null (getdata clears it), so fill reports that nothing was found, as it does for an
      * empty "data" array.
      */
-    public void jaonparss(String someStringFormServer) {
+    public void jsonparse(String someStringFormServer) {
 
         Log.e("gggggggggg", someStringFormServer);
         try {

@@ -160,7 +160,7 @@ public class TransactionActivity extends TemplateActivity {
         @Override
         public void onSuccess(String s, Call call, Response response) {
             Log.e("ggggg", s);
-            jaonparss(s);
+            jsonparse(s);
         }
 
         @Override
@@ -176,7 +176,7 @@ public class TransactionActivity extends TemplateActivity {
 
     }
 
-    public void jaonparss(String result) {
+    public void jsonparse(String result) {
 
         Log.e("gggggggggg", result);
         try {
