@@ -160,11 +160,10 @@ public class ICSerachActivity extends TemplateActivity {
 
     public void jsonparse(String result) {
         Log.e("gggggggggg", result);
-        JSONObject allrass;
         try {
-            allrass = new JSONObject(result);
+            JSONObject jsonObj = new JSONObject(result);
             try {
-                contacts = allrass.getJSONArray("data");
+                contacts = jsonObj.getJSONArray("data");
                 for (int i = 0; i < contacts.length(); i++) {
                     JSONObject c = contacts.getJSONObject(i);
                     ProductValueID.add(c.getString("ProductValueID"));

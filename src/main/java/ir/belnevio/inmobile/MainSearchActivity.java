@@ -327,8 +327,8 @@ public class MainSearchActivity extends TemplateActivity {
                 // Copy of i captured for the click handler, because i itself changes later in this
                 // iteration.
                 final int finalI = i;
-                LinearLayout bbb = advancedMatchLayout.findViewById(R.id.ll1);
-                bbb.setOnClickListener(new View.OnClickListener() {
+                LinearLayout l1 = advancedMatchLayout.findViewById(R.id.ll1);
+                l1.setOnClickListener(new View.OnClickListener() {
                     // JELLY_BEAN because ActivityOptions.makeCustomAnimation and startActivity
                     // with an options bundle need API 16.
                     @Override
@@ -388,8 +388,8 @@ public class MainSearchActivity extends TemplateActivity {
                     });
 
                     final int finalI2 = i + 1;
-                    LinearLayout aaa = advancedMatchLayout.findViewById(R.id.ll2);
-                    aaa.setOnClickListener(new View.OnClickListener() {
+                    LinearLayout l2 = advancedMatchLayout.findViewById(R.id.ll2);
+                    l2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                         public void onClick(View v) {

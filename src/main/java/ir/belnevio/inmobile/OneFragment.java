@@ -51,8 +51,8 @@ public class OneFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View myFragmentView = inflater.inflate(R.layout.fragment_one, container, false);
-        AppCompatButton aaa = myFragmentView.findViewById(R.id.submit);
-        aaa.setOnClickListener(new View.OnClickListener() {
+        AppCompatButton submit = myFragmentView.findViewById(R.id.submit);
+        submit.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onClick(View view) {
@@ -114,23 +114,23 @@ public class OneFragment extends Fragment {
                         if (pDialog.isShowing())
                             pDialog.dismiss();
 
-                        JSONArray friends;
+                        JSONArray brands;
                         final List<String> list = new ArrayList<>();
-                        final List<String> FormMainTypeServiceID = new ArrayList<>();
+                        final List<String> idlist = new ArrayList<>();
                         Log.e("eeee2", json);
                         try {
                             JSONObject jsonObj = new JSONObject(json);
                             try {
-                                friends = jsonObj.getJSONArray("data");
+                                brands = jsonObj.getJSONArray("data");
                                 // Index 0 is the placeholder with id "0", so spinner positions
-                                // line up with FormMainTypeServiceID. If "data" is missing, the
+                                // line up with idlist. If "data" is missing, the
                                 // exception is thrown before this line and the spinner is left
                                 // empty.
-                                FormMainTypeServiceID.add("0");
+                                idlist.add("0");
                                 list.add("انتخاب کنید");
-                                for (int m = 0; m < friends.length(); m++) {
-                                    JSONObject c = friends.getJSONObject(m);
-                                    FormMainTypeServiceID.add(c.getString("ProductAttributeListID"));
+                                for (int m = 0; m < brands.length(); m++) {
+                                    JSONObject c = brands.getJSONObject(m);
+                                    idlist.add(c.getString("ProductAttributeListID"));
                                     list.add(c.getString("ProductAttributeListName"));
                                 }
 
@@ -162,7 +162,7 @@ public class OneFragment extends Fragment {
                                 // and otherwise keeps its value between searches.
                                 MainSearchActivity.brandid = "0";
                                 if (position > 0) {
-                                    MainSearchActivity.brandid = FormMainTypeServiceID.get(position);
+                                    MainSearchActivity.brandid = idlist.get(position);
                                 }
                             }
 

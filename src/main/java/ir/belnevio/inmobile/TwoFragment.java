@@ -139,7 +139,7 @@ public class TwoFragment extends Fragment {
                             pDialog.dismiss();
                     }
                     @Override
-                    public void onSuccess(String  response, Call call, okhttp3.Response response2) {
+                    public void onSuccess(String json, Call call, okhttp3.Response response) {
                         // This dismisses the dialog currently held in the shared field, which may
                         // have been created by a different request's onBefore.
                         if (pDialog.isShowing())
@@ -147,23 +147,23 @@ public class TwoFragment extends Fragment {
                         JSONArray jsonarray;
 
                         // The two lists are kept in parallel: index i in namelist is the label
-                        // shown at spinner position i, and index i in FormMainTypeServiceID is
+                        // shown at spinner position i, and index i in idlist is
                         // that entry's id.
                         final ArrayList<String> namelist = new ArrayList<>();
-                        final ArrayList<String> FormMainTypeServiceID = new ArrayList<>();
-                        Log.e("eeee2",response);
+                        final ArrayList<String> idlist = new ArrayList<>();
+                        Log.e("eeee2",json);
                         try {
                             // A body that is not a JSON object goes to the outer catch. In that
                             // case both lists stay empty, because the placeholder pair is added
                             // only inside the inner try.
-                            JSONObject jsonobject = new JSONObject(response);
+                            JSONObject jsonobject = new JSONObject(json);
                             try {
                                 // The placeholder pair at index 0 (id "0" plus a fixed label)
                                 // shifts every server entry up by one, so server entry k appears
                                 // at spinner position k+1. For example, with 3 entries in "data"
                                 // the lists hold 4 items, and position 2 maps to the id of the
                                 // second entry.
-                                FormMainTypeServiceID.add("0");
+                                idlist.add("0");
                                 namelist.add("انتخاب کنید");
                                 // A missing "data" array, or an element missing either key, goes
                                 // to the inner catch. The lists then keep the placeholder plus
@@ -174,7 +174,7 @@ public class TwoFragment extends Fragment {
                                 // list, and the spinner shows only as many rows as namelist has.
                                 for (int i = 0; i < jsonarray.length(); i++) {
                                     jsonobject = jsonarray.getJSONObject(i);
-                                    FormMainTypeServiceID.add(jsonobject.getString("ProductAttributeListID"));
+                                    idlist.add(jsonobject.getString("ProductAttributeListID"));
                                     namelist.add(jsonobject.getString("ProductAttributeListName"));
                                 }
 
@@ -196,7 +196,7 @@ public class TwoFragment extends Fragment {
                             spinner.setSelection(0);                    }
 
                         // The listener is attached only here, after the adapter is set. It
-                        // therefore indexes the same FormMainTypeServiceID list that backs the
+                        // therefore indexes the same idlist that backs the
                         // adapter.
                         Spinner spinner = myFragmentView.findViewById(R.id.SpinnerCo);
 
@@ -212,12 +212,12 @@ public class TwoFragment extends Fragment {
                                 // Position 0 is the placeholder, so only positions above zero
                                 // carry a server id.
                                 if (position > 0) {
-                                    ICSerachActivity.modelic=FormMainTypeServiceID.get(position);
+                                    ICSerachActivity.modelic=idlist.get(position);
 
                                 }
                                 // Position 0 is also safe to look up here, because index 0 holds
                                 // "0" whenever the placeholder was added.
-                                Log.e("jjjj",FormMainTypeServiceID.get(position));
+                                Log.e("jjjj",idlist.get(position));
                             }
 
                             @Override
@@ -252,23 +252,23 @@ public class TwoFragment extends Fragment {
                             pDialog.dismiss();
                     }
                     @Override
-                    public void onSuccess(String  response, Call call, okhttp3.Response response2) {
+                    public void onSuccess(String json, Call call, okhttp3.Response response) {
                         if (pDialog.isShowing())
                             pDialog.dismiss();
                         JSONArray jsonarray;
 
                         final ArrayList<String> namelist = new ArrayList<>();
-                        final ArrayList<String> FormMainTypeServiceID = new ArrayList<>();
-                        Log.e("eeee2",response);
+                        final ArrayList<String> idlist = new ArrayList<>();
+                        Log.e("eeee2",json);
                         try {
-                            JSONObject jsonobject = new JSONObject(response);
+                            JSONObject jsonobject = new JSONObject(json);
                             try {
-                                FormMainTypeServiceID.add("0");
+                                idlist.add("0");
                                 namelist.add("انتخاب کنید");
                                 jsonarray = jsonobject.getJSONArray("data");
                                 for (int i = 0; i < jsonarray.length(); i++) {
                                     jsonobject = jsonarray.getJSONObject(i);
-                                    FormMainTypeServiceID.add(jsonobject.getString("ProductAttributeListID"));
+                                    idlist.add(jsonobject.getString("ProductAttributeListID"));
                                     namelist.add(jsonobject.getString("ProductAttributeListName"));
                                 }
 
@@ -296,10 +296,10 @@ public class TwoFragment extends Fragment {
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 ICSerachActivity.problemic="0";
                                 if (position > 0) {
-                                    ICSerachActivity.problemic=FormMainTypeServiceID.get(position);
+                                    ICSerachActivity.problemic=idlist.get(position);
 
                                 }
-                                Log.e("jjjj",FormMainTypeServiceID.get(position));
+                                Log.e("jjjj",idlist.get(position));
                             }
 
                             @Override
@@ -334,18 +334,18 @@ public class TwoFragment extends Fragment {
                             pDialog.dismiss();
                     }
                     @Override
-                    public void onSuccess(String  response, Call call, okhttp3.Response response2) {
+                    public void onSuccess(String json, Call call, okhttp3.Response response) {
                         if (pDialog.isShowing())
                             pDialog.dismiss();
                         JSONArray jsonarray;
 
                         final ArrayList<String> namelist = new ArrayList<>();
-                        final ArrayList<String> FormMainTypeServiceID = new ArrayList<>();
-                        Log.e("eeee2",response);
+                        final ArrayList<String> idlist = new ArrayList<>();
+                        Log.e("eeee2",json);
                         try {
-                            JSONObject jsonobject = new JSONObject(response);
+                            JSONObject jsonobject = new JSONObject(json);
                             try {
-                                FormMainTypeServiceID.add("0");
+                                idlist.add("0");
                                 namelist.add("انتخاب کنید");
                                 jsonarray = jsonobject.getJSONArray("data");
                                 for (int i = 0; i < jsonarray.length(); i++) {
@@ -354,7 +354,7 @@ public class TwoFragment extends Fragment {
                                     // the other four requests. A body that has only the
                                     // attribute-list keys fails here and falls into the inner
                                     // catch.
-                                    FormMainTypeServiceID.add(jsonobject.getString("ProductValueID"));
+                                    idlist.add(jsonobject.getString("ProductValueID"));
                                     namelist.add(jsonobject.getString("ProductValueName"));
                                 }
 
@@ -382,10 +382,10 @@ public class TwoFragment extends Fragment {
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 ICSerachActivity.modelbord="0";
                                 if (position > 0) {
-                                    ICSerachActivity.modelbord=FormMainTypeServiceID.get(position);
+                                    ICSerachActivity.modelbord=idlist.get(position);
 
                                 }
-                                Log.e("jjjj2",FormMainTypeServiceID.get(position));
+                                Log.e("jjjj2",idlist.get(position));
                             }
 
                             @Override
@@ -419,23 +419,23 @@ public class TwoFragment extends Fragment {
                             pDialog.dismiss();
                     }
                     @Override
-                    public void onSuccess(String  response, Call call, okhttp3.Response response2) {
+                    public void onSuccess(String json, Call call, okhttp3.Response response) {
                         if (pDialog.isShowing())
                             pDialog.dismiss();
                         JSONArray jsonarray;
 
                         final ArrayList<String> namelist = new ArrayList<>();
-                        final ArrayList<String> FormMainTypeServiceID = new ArrayList<>();
-                        Log.e("eeee2",response);
+                        final ArrayList<String> idlist = new ArrayList<>();
+                        Log.e("eeee2",json);
                         try {
-                            JSONObject jsonobject = new JSONObject(response);
+                            JSONObject jsonobject = new JSONObject(json);
                             try {
-                                FormMainTypeServiceID.add("0");
+                                idlist.add("0");
                                 namelist.add("انتخاب کنید");
                                 jsonarray = jsonobject.getJSONArray("data");
                                 for (int i = 0; i < jsonarray.length(); i++) {
                                     jsonobject = jsonarray.getJSONObject(i);
-                                    FormMainTypeServiceID.add(jsonobject.getString("ProductAttributeListID"));
+                                    idlist.add(jsonobject.getString("ProductAttributeListID"));
                                     namelist.add(jsonobject.getString("ProductAttributeListName"));
                                 }
 
@@ -463,10 +463,10 @@ public class TwoFragment extends Fragment {
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 ICSerachActivity.brandid="0";
                                 if (position > 0) {
-                                    ICSerachActivity.brandid=FormMainTypeServiceID.get(position);
+                                    ICSerachActivity.brandid=idlist.get(position);
 
                                 }
-                                Log.e("jjjj",FormMainTypeServiceID.get(position));
+                                Log.e("jjjj",idlist.get(position));
                             }
 
                             @Override
@@ -500,23 +500,23 @@ public class TwoFragment extends Fragment {
                             pDialog.dismiss();
                     }
                     @Override
-                    public void onSuccess(String  response, Call call, okhttp3.Response response2) {
+                    public void onSuccess(String json, Call call, okhttp3.Response response) {
                         if (pDialog.isShowing())
                             pDialog.dismiss();
                         JSONArray jsonarray;
 
                         final ArrayList<String> namelist = new ArrayList<>();
-                        final ArrayList<String> FormMainTypeServiceID = new ArrayList<>();
-                        Log.e("eeee2",response);
+                        final ArrayList<String> idlist = new ArrayList<>();
+                        Log.e("eeee2",json);
                         try {
-                            JSONObject jsonobject = new JSONObject(response);
+                            JSONObject jsonobject = new JSONObject(json);
                             try {
-                                FormMainTypeServiceID.add("0");
+                                idlist.add("0");
                                 namelist.add("انتخاب کنید");
                                 jsonarray = jsonobject.getJSONArray("data");
                                 for (int i = 0; i < jsonarray.length(); i++) {
                                     jsonobject = jsonarray.getJSONObject(i);
-                                    FormMainTypeServiceID.add(jsonobject.getString("ProductAttributeListID"));
+                                    idlist.add(jsonobject.getString("ProductAttributeListID"));
                                     namelist.add(jsonobject.getString("ProductAttributeListName"));
                                 }
 
@@ -544,10 +544,10 @@ public class TwoFragment extends Fragment {
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 ICSerachActivity.typeic="0";
                                 if (position > 0) {
-                                    ICSerachActivity.typeic=FormMainTypeServiceID.get(position);
+                                    ICSerachActivity.typeic=idlist.get(position);
 
                                 }
-                                Log.e("jjjj",FormMainTypeServiceID.get(position));
+                                Log.e("jjjj",idlist.get(position));
                             }
 
                             @Override
