@@ -118,7 +118,7 @@ public class LoginActivity extends AppCompatActivity {
                                 SharedPreferences.Editor e = sp.edit();
                                 e.putBoolean("Login", true);
                                 e.putString("email", email);
-                                e.putString("UserID", String.valueOf(body));
+                                e.putString("UserID", body);
                                 e.commit();
                                 TemplateActivity.UserID = body;
                                 TemplateActivity.email = email;
